@@ -1,0 +1,12 @@
+package com.dorbenex.ads.cheetahdating.ImageEditLibrary.imageeditlibrary.editimage.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class CropImageView extends View {
+
+    public CropImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

@@ -1,0 +1,15 @@
+package com.dorbenex.ads.cheetahdating.ImageEditLibrary.imageeditlibrary.editimage.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class StickerView extends View {
+
+    public StickerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void clear() {
+    }
+}

@@ -1,0 +1,17 @@
+package com.dorbenex.ads.cheetahdating.Model;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Gson model of the login reply.
+ */
+public class Auth {
+    @SerializedName("token")
+    @Expose
+    private String token;
+
+    public String getToken() {
+        return token;
+    }
+}
