@@ -1,5 +1,6 @@
 package com.dorbenex.ads.cheetahdating;
 
+import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
 import com.dorbenex.ads.cheetahdating.Model.Contacts;
@@ -11,6 +12,12 @@ import java.util.ArrayList;
 
 public class MainDating extends AppCompatActivity {
     public static boolean hasSuperPower;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main_dating);
+    }
 
     public static void unReadCount(String domen) {
     }
