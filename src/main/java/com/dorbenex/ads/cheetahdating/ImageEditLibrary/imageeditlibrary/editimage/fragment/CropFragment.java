@@ -1,15 +1,45 @@
 package com.dorbenex.ads.cheetahdating.ImageEditLibrary.imageeditlibrary.editimage.fragment;
 
+import android.graphics.Bitmap;
+import android.graphics.RectF;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.dorbenex.ads.cheetahdating.R;
 import com.dorbenex.ads.cheetahdating.layout.Draw;
 
+/**
+ * The crop page: Apply cuts the picture to the square frame.
+ */
 public class CropFragment extends Fragment {
 
+    private Draw activity;
+
     public static CropFragment newInstance(Draw draw) {
-        return new CropFragment();
+        CropFragment fragment = new CropFragment();
+        fragment.activity = draw;
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        TextView view = (TextView) inflater.inflate(R.layout.fragment_edit_image_hint, container, false);
+        view.setText(R.string.crop_hint);
+        return view;
     }
 
     public void saveCropImage() {
+        Bitmap source = activity.mainBitmap;
+        RectF rect = activity.mainImage.getBitmapRect();
+        RectF crop = activity.mCropPanel.getCropRect();
+        float scale = source.getWidth() / rect.width();
+        int side = Math.min(source.getWidth(), source.getHeight());
+        int x = Math.max(0, Math.min(source.getWidth() - side, Math.round((crop.left - rect.left) * scale)));
+        int y = Math.max(0, Math.min(source.getHeight() - side, Math.round((crop.top - rect.top) * scale)));
+        MainMenuFragment.backToMain(activity, Bitmap.createBitmap(source, x, y, side, side), activity.mCropPanel);
     }
 }

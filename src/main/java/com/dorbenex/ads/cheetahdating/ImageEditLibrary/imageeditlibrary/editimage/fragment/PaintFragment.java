@@ -1,15 +1,37 @@
 package com.dorbenex.ads.cheetahdating.ImageEditLibrary.imageeditlibrary.editimage.fragment;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.dorbenex.ads.cheetahdating.R;
 import com.dorbenex.ads.cheetahdating.layout.Draw;
 
+/**
+ * The paint page: strokes drawn on the picture; Apply draws them in.
+ */
 public class PaintFragment extends Fragment {
 
+    private Draw activity;
+
     public static PaintFragment newInstance(Draw draw) {
-        return new PaintFragment();
+        PaintFragment fragment = new PaintFragment();
+        fragment.activity = draw;
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        TextView view = (TextView) inflater.inflate(R.layout.fragment_edit_image_hint, container, false);
+        view.setText(R.string.paint_hint);
+        return view;
     }
 
     public void savePaintImage() {
+        MainMenuFragment.backToMain(activity, MainMenuFragment.drawPanel(activity, activity.mPaintView), activity.mPaintView);
+        activity.mPaintView.reset();
     }
 }
