@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 
 import com.dorbenex.ads.cheetahdating.layout.Draw;
+import com.dorbenex.ads.cheetahdating.layout.NewProfile;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -112,7 +113,8 @@ public class DrawTest {
         Bitmap result = apply();
         assertEquals(RED, result.getPixel(75, 25));
         assertEquals(BLUE, result.getPixel(75, 75));
-        assertEquals(RED, result.getPixel(25, 75));
+        click(R.id.button12);
+        assertTrue(activity.getFragmentManager().findFragmentById(R.id.activity_main) instanceof NewProfile);
     }
 
     @Test
@@ -147,6 +149,7 @@ public class DrawTest {
         click(R.id.btn_text);
         EditText input = (EditText) activity.findViewById(R.id.text_input);
         input.setText("WWWW");
+        assertEquals(View.VISIBLE, draw.mTextStickerView.getVisibility());
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(input, 0);
         drag(draw.mainImage, 100, 20, 100, 220);

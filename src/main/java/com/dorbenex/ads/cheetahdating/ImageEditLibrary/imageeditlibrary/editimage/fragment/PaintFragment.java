@@ -5,7 +5,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dorbenex.ads.cheetahdating.R;
 import com.dorbenex.ads.cheetahdating.layout.Draw;
@@ -25,9 +24,7 @@ public class PaintFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        TextView view = (TextView) inflater.inflate(R.layout.fragment_edit_image_hint, container, false);
-        view.setText(R.string.paint_hint);
-        return view;
+        return inflater.inflate(R.layout.fragment_edit_image_paint, container, false);
     }
 
     public void savePaintImage() {
