@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * Shows its picture fitted into the view and centred, by the image matrix.
+ * Shows its picture fitted into the view and centred, by the image matrix (FIT_TO_SCREEN, the one display type).
  */
 public class ImageViewTouchBase extends ImageView {
 
