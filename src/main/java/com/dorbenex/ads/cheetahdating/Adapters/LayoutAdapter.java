@@ -232,6 +232,7 @@ public class LayoutAdapter extends RecyclerView.Adapter<LayoutAdapter.SimpleView
                         // holder is bound again.
                         if (response.code() == 403) {
                             holder.mess.setEnabled(true);
+                            showDialogSuperPower(mContext);
                         }
 
                     }
@@ -262,6 +263,7 @@ public class LayoutAdapter extends RecyclerView.Adapter<LayoutAdapter.SimpleView
                         }
                         if (response.code() == 403) {
                             holder.superPowerImage.setEnabled(true);
+                            showDialogSuperPower(mContext);
                         }
                     }
 
