@@ -1,0 +1,72 @@
+package com.dorbenex.ads.cheetahdating;
+
+import com.dorbenex.ads.cheetahdating.Adapters.RetrofitConnector;
+import com.dorbenex.ads.cheetahdating.Model.API.GetProfile;
+import com.dorbenex.ads.cheetahdating.Model.API.PostRegistration;
+import com.dorbenex.ads.cheetahdating.Model.Singleton;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStreamReader;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.concurrent.Callable;
+
+import server.AppServer;
+
+import static android.os.Looper.getMainLooper;
+import static android.preference.PreferenceManager.getDefaultSharedPreferences;
+import static org.robolectric.RuntimeEnvironment.getApplication;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shared test steps: the stand-in server (once per JVM), a fresh user (password "secret") and its
+ * sign-in, and polling with the main looper idled until a condition holds (fails after 10 s).
+ */
+public class TestSupport {
+    public static synchronized void startServer() throws Exception {
+        if (System.getProperty("appserver") == null) {
+            AppServer.start(domen());
+            System.setProperty("appserver", "on");
+        }
+    }
+
+    public static String signUp(String name, int gender) throws Exception {
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("email", "u" + System.nanoTime() + "@test.com");
+        map.put("password", "secret");
+        map.put("name", name);
+        map.put("gender", gender);
+        JsonObject place = new JsonParser().parse(new InputStreamReader(
+                TestSupport.class.getResourceAsStream("/dictionary.json"))).getAsJsonObject();
+        String[] keys = {"countries", "countryId", "regions", "regionId", "cities", "cityId"};
+        for (int i = 0; i < keys.length; i += 2) {
+            place = place.getAsJsonArray(keys[i]).get(0).getAsJsonObject();
+            map.put(keys[i + 1], place.get("id").getAsLong());
+        }
+        return api(PostRegistration.class).getCreate(map).execute().body().getToken();
+    }
+
+    public static void signIn(String token) throws Exception {
+        Singleton.getInstance().setToken(token);
+        Singleton.getInstance().setProfile(api(GetProfile.class).getProfile(token).execute().body());
+        getDefaultSharedPreferences(getApplication()).edit().putString("token", token).commit();
+    }
+
+    public static void waitFor(Callable<Boolean> c) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!c.call()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            Thread.sleep(20);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    private static <T> T api(Class<T> type) {
+        return new RetrofitConnector(domen()).getRetrofit().create(type);
+    }
+
+    private static String domen() {
+        return getApplication().getString(R.string.domen);
+    }
+}
