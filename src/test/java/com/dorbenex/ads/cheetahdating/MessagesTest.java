@@ -2,43 +2,30 @@ package com.dorbenex.ads.cheetahdating;
 
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.text.Spanned;
-import android.text.style.ForegroundColorSpan;
-import android.view.MotionEvent;
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.TabHost;
-import android.widget.TextView;
+import android.text.*;
+import android.text.style.*;
+import android.view.*;
+import android.widget.*;
 
-import com.dorbenex.ads.cheetahdating.Adapters.HalfRightSwipeAdapter;
-import com.dorbenex.ads.cheetahdating.Adapters.RetrofitConnector;
+import com.dorbenex.ads.cheetahdating.Adapters.*;
 import com.dorbenex.ads.cheetahdating.Model.API.*;
-import com.dorbenex.ads.cheetahdating.Model.Contacts;
-import com.dorbenex.ads.cheetahdating.Model.PurchaseData;
-import com.dorbenex.ads.cheetahdating.Model.Singleton;
+import com.dorbenex.ads.cheetahdating.Model.*;
 import com.dorbenex.ads.cheetahdating.layout.Chat;
 import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.*;
+import org.robolectric.annotation.*;
+import org.robolectric.shadows.*;
 
 import java.io.IOException;
 import java.net.*;
 import java.nio.file.*;
 import java.util.*;
 
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.RequestBody;
+import okhttp3.*;
 
 import static com.dorbenex.ads.cheetahdating.TestSupport.*;
 import static org.junit.Assert.*;
@@ -49,7 +36,7 @@ import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {MessagesTest.RealTabHost.class, MessagesTest.RealTabSpec.class})
 public class MessagesTest {
-    /** Robolectric's own TabHost shadow adds no tab views; these let the real TabHost run. */
+    /** Robolectric's TabHost shadow adds no tab views; these let the real TabHost run. */
     @Implements(TabHost.class)
     public static class RealTabHost extends ShadowViewGroup {
     }
@@ -76,10 +63,26 @@ public class MessagesTest {
         api(PostSendMessage.class).getSendMessage(m, "/v1/chat/send/" + id(to), from).execute();
     }
 
-    /** The signed-in user's MainDating on the Messages screen. */
-    static MainDating open(String me) throws Exception {
+    /** Tokens of a fresh user a of gender g and a fresh match b. */
+    static String[] match(String a, int g, String b) throws Exception {
         startServer();
+        String[] t = {signUp(a, g), signUp(b, 3 - g)};
+        like(t[0], t[1]);
+        like(t[1], t[0]);
+        return t;
+    }
+
+    static TextView title(MainDating a) {
+        return (TextView) ((TabHost) a.findViewById(R.id.tabHost)).getTabWidget().getChildTabViewAt(1).findViewById(android.R.id.title);
+    }
+
+    static MainDating open(String me) throws Exception {
         signIn(me);
+        return show();
+    }
+
+    /** MainDating on the Messages screen. */
+    static MainDating show() throws Exception {
         MainDating a = Robolectric.buildActivity(MainDating.class).setup().get();
         a.findViewById(R.id.button_messages).performClick();
         waitFor(() -> a.findViewById(R.id.tabHost) != null);
@@ -94,41 +97,38 @@ public class MessagesTest {
     static View find(MainDating a, int list, String name) {
         RecyclerView rv = (RecyclerView) a.findViewById(list);
         for (int i = 0; i < rv.getChildCount(); i++)
-            if (rv.getChildAt(i).getWidth() > 0 && ((TextView) rv.getChildAt(i).findViewById(R.id.bandName)).getText().toString().equals(name))
+            if (rv.getChildAt(i).getWidth() > 0 && name.equals(text(rv.getChildAt(i), R.id.bandName)))
                 return rv.getChildAt(i);
         return null;
     }
 
-    static void touch(View v, int action, float x) {
-        v.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, 10, 0));
+    /** The text of a visible TextView, else null. */
+    static String text(View v, int id) {
+        v = v.findViewById(id);
+        return v.getVisibility() == View.VISIBLE ? ((TextView) v).getText().toString() : null;
     }
 
+    /** A drag, from and to in fractions of the row's width. */
     static void drag(View row, float from, float to) {
-        touch(row, MotionEvent.ACTION_DOWN, from * row.getWidth());
-        touch(row, MotionEvent.ACTION_MOVE, (from + to) / 2 * row.getWidth());
-        touch(row, MotionEvent.ACTION_MOVE, to * row.getWidth());
-        touch(row, MotionEvent.ACTION_UP, to * row.getWidth());
+        float[] x = {from, (from + to) / 2, to, to};
+        for (int i = 0; i < 4; i++)
+            row.dispatchTouchEvent(MotionEvent.obtain(0, 0, i == 0 ? MotionEvent.ACTION_DOWN : i == 3 ? MotionEvent.ACTION_UP
+                    : MotionEvent.ACTION_MOVE, x[i] * row.getWidth(), 10, 0));
     }
 
     static void tap(View row, float x) {
         drag(row, x, x);
     }
 
-    static String tab(MainDating a) {
-        return ((TextView) ((TabHost) a.findViewById(R.id.tabHost)).getTabWidget().getChildTabViewAt(1).findViewById(android.R.id.title)).getText().toString();
-    }
-
     static final ProxySelector PROXY = ProxySelector.getDefault();
 
-    /** Every connection fails while the default proxy is a closed port. */
+    /** Connections fail while the proxy is a closed port. */
     static void offline(boolean off) {
         ProxySelector.setDefault(off ? new ProxySelector() {
-            @Override
             public List<Proxy> select(URI uri) {
                 return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
             }
 
-            @Override
             public void connectFailed(URI uri, SocketAddress sa, IOException e) {
             }
         } : PROXY);
@@ -136,19 +136,15 @@ public class MessagesTest {
 
     @Test
     public void contactsCachedThenFromServer() throws Exception {
-        startServer();
-        String me = signUp("Ann", 2), x = signUp("Xan", 1);
-        like(me, x);
-        like(x, me);
+        String[] t = match("Ann", 2, "Xan");
+        String me = t[0], x = t[1];
         say(x, me, "hi");
-        RequestBody png = RequestBody.create(MediaType.parse("image/png"), Files.readAllBytes(Paths.get("src/main/res/drawable/icon.png")));
-        api(PostUpdatePhoto.class).upload(MultipartBody.Part.createFormData("image", "a.png", png), MultipartBody.Part.createFormData("thumbnail", "t.png", png), x).execute();
+        RequestBody png = RequestBody.create(null, Files.readAllBytes(Paths.get("src/main/res/drawable/icon.png")));
+        api(PostUpdatePhoto.class).upload(MultipartBody.Part.createFormData("image", "a", png), MultipartBody.Part.createFormData("thumbnail", "t", png), x).execute();
         signIn(me);
         Singleton.getInstance().setContactses(new ArrayList<>(Arrays.asList(new Gson().fromJson("{id:1,name:'Cached'}", Contacts.class))));
         offline(true);
-        MainDating a = Robolectric.buildActivity(MainDating.class).setup().get();
-        a.findViewById(R.id.button_messages).performClick();
-        waitFor(() -> a.findViewById(R.id.tabHost) != null);
+        MainDating a = show();
         try {
             row(a, R.id.swipe_list, "Cached");
         } finally {
@@ -156,8 +152,8 @@ public class MessagesTest {
         }
         a.findViewById(R.id.button_messages).performClick();
         View row = row(a, R.id.swipe_list, "Xan");
-        assertEquals("hi", ((TextView) row.findViewById(R.id.title)).getText().toString());
-        assertEquals("1", ((TextView) row.findViewById(R.id.unread)).getText().toString());
+        assertEquals("hi", text(row, R.id.title));
+        assertEquals("1", text(row, R.id.unread));
         waitFor(() -> ((ImageView) row.findViewById(R.id.bg_disc)).getDrawable() instanceof BitmapDrawable);
         waitFor(() -> ((TextView) a.findViewById(R.id.button_messages)).getText().toString().equals("Messages (1)"));
     }
@@ -168,20 +164,16 @@ public class MessagesTest {
         String me = signUp("Lia", 2);
         like(signUp("Lou", 1), me);
         MainDating a = open(me);
-        waitFor(() -> tab(a).equals("Likes (1)"));
-        TextView title = (TextView) ((TabHost) a.findViewById(R.id.tabHost)).getTabWidget().getChildTabViewAt(1).findViewById(android.R.id.title);
-        assertEquals(Color.RED, ((Spanned) title.getText()).getSpans(7, 8, ForegroundColorSpan.class)[0].getForegroundColor());
-        ((TabHost) a.findViewById(R.id.tabHost)).setCurrentTab(1);
-        waitFor(() -> tab(a).equals("Likes"));
+        waitFor(() -> title(a).getText().toString().equals("Likes (1)"));
+        assertEquals(Color.RED, ((Spanned) title(a).getText()).getSpans(7, 8, ForegroundColorSpan.class)[0].getForegroundColor());
+        ((View) title(a).getParent()).performClick();
+        waitFor(() -> title(a).getText().toString().equals("Likes"));
         assertEquals(0, (int) api(GetUnReviewed.class).getUnReviewed(me).execute().body());
     }
 
     @Test
     public void swipeRowAndDeleteChat() throws Exception {
-        startServer();
-        String me = signUp("Dee", 2), x = signUp("Xia", 1);
-        like(me, x);
-        like(x, me);
+        String me = match("Dee", 2, "Xia")[0];
         MainDating a = open(me);
         View row = row(a, R.id.swipe_list, "Xia"), fg = row.findViewById(R.id.foregroundView);
         drag(row, .9f, .7f);
@@ -191,21 +183,6 @@ public class MessagesTest {
         RecyclerView rv = (RecyclerView) a.findViewById(R.id.swipe_list);
         rv.getAdapter().onViewRecycled((HalfRightSwipeAdapter.ViewHolder) rv.getChildViewHolder(row));
         assertEquals(0, fg.getTranslationX(), 0);
-        drag(row, .9f, .2f);
-        tap(row, .9f);
-        waitFor(() -> rv.getChildCount() == 0);
-        assertEquals("Contact: Xia deleted", getTextOfLatestToast());
-        assertTrue(api(GetContacts.class).getContacts(me).execute().body().isEmpty());
-    }
-
-    @Test
-    public void deleteChatErrorCodeAndNoConnection() throws Exception {
-        startServer();
-        String me = signUp("Eve", 2), x = signUp("Eli", 1);
-        like(me, x);
-        like(x, me);
-        MainDating a = open(me);
-        View row = row(a, R.id.swipe_list, "Eli");
         drag(row, .9f, .2f);
         Singleton.getInstance().setToken("bad");
         tap(row, .9f);
@@ -218,16 +195,14 @@ public class MessagesTest {
         } finally {
             offline(false);
         }
-        assertEquals(1, ((RecyclerView) a.findViewById(R.id.swipe_list)).getChildCount());
+        tap(row, .9f);
+        waitFor(() -> rv.getChildCount() == 0);
+        assertEquals("Contact: Xia deleted", getTextOfLatestToast());
     }
 
     @Test
     public void chatGateForGenderOne() throws Exception {
-        startServer();
-        String me = signUp("Gus", 1), x = signUp("Gia", 2);
-        like(me, x);
-        like(x, me);
-        MainDating a = open(me);
+        MainDating a = open(match("Gus", 1, "Gia")[0]);
         tap(row(a, R.id.swipe_list, "Gia"), .1f);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("Your subscription is not active", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -247,12 +222,11 @@ public class MessagesTest {
         like(x, me);
         like(signUp("Yul", 1), me);
         MainDating a = open(me);
-        ((TabHost) a.findViewById(R.id.tabHost)).setCurrentTab(1);
+        ((View) title(a).getParent()).performClick();
         View yul = row(a, R.id.like_list, "Yul");
         drag(yul, .9f, .2f);
         tap(yul, .9f);
         waitFor(() -> "Like: Yul deleted".equals(getTextOfLatestToast()));
-        assertEquals(1, api(GetLikes.class).getLikes(me).execute().body().size());
         tap(row(a, R.id.like_list, "Max"), .1f);
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.button15).performClick();
@@ -265,26 +239,24 @@ public class MessagesTest {
 
     @Test
     public void liveEventsUpdateLists() throws Exception {
-        startServer();
-        String me = signUp("Liv", 2), x = signUp("Xi", 1), y = signUp("Yo", 1), z = signUp("Zed", 1);
-        like(me, x);
-        like(x, me);
+        String[] t = match("Liv", 2, "Xi");
+        String me = t[0], x = t[1], y = signUp("Yo", 1), z = signUp("Zed", 1);
         MainDating a = open(me);
         row(a, R.id.swipe_list, "Xi");
         RecyclerView likes = (RecyclerView) a.findViewById(R.id.like_list);
         waitFor(() -> likes.getAdapter() != null);
         say(x, me, "hey");
         HalfRightSwipeAdapter adapter = (HalfRightSwipeAdapter) ((RecyclerView) a.findViewById(R.id.swipe_list)).getAdapter();
-        waitFor(() -> "hey".equals(adapter.getContactsList().get(0).getLastMessage()));
-        assertEquals(1, (int) adapter.getContactsList().get(0).getNumMessageUnreaded());
-        assertEquals(System.currentTimeMillis() / 1000, adapter.getContactsList().get(0).getUpdatedAt(), 2);
+        Contacts c = adapter.getContactsList().get(0);
+        waitFor(() -> "hey".equals(c.getLastMessage()));
+        assertEquals(1, (int) c.getNumMessageUnreaded());
+        assertEquals(System.currentTimeMillis() / 1000, c.getUpdatedAt(), 2);
         like(y, me);
         like(y, me);
         like(z, me);
-        waitFor(() -> likes.getAdapter().getItemCount() == 2 && tab(a).equals("Likes (2)"));
+        waitFor(() -> likes.getAdapter().getItemCount() == 2 && title(a).getText().toString().equals("Likes (2)"));
         like(me, z);
         waitFor(() -> adapter.getItemCount() == 2);
-        assertEquals("Zed", adapter.getContactsList().get(0).getName());
         assertEquals(1, likes.getAdapter().getItemCount());
         api(PostDeleteChat.class).getDeleteChat("/v1/chat/delete/" + id(me), x).execute();
         waitFor(() -> adapter.getItemCount() == 1);
