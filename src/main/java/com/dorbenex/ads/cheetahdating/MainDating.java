@@ -145,6 +145,14 @@ public class MainDating extends AppCompatActivity implements BillingProcessor.IB
                 .replace(R.id.mainlayuot, fragment).commit();
     }
 
+    // The support FragmentActivity ignores the platform back stack, so Back from a chat pops it here.
+    @Override
+    public void onBackPressed() {
+        if (!getFragmentManager().popBackStackImmediate()) {
+            super.onBackPressed();
+        }
+    }
+
     @Override
     protected void onResume() {
         super.onResume();

@@ -1,0 +1,173 @@
+package com.dorbenex.ads.cheetahdating;
+
+import android.app.Fragment;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.Button;
+
+import com.anjlab.android.iab.v3.PurchaseInfo;
+import com.anjlab.android.iab.v3.TransactionDetails;
+import com.dorbenex.ads.cheetahdating.Adapters.RetrofitConnector;
+import com.dorbenex.ads.cheetahdating.Model.API.*;
+import com.dorbenex.ads.cheetahdating.Model.*;
+import com.dorbenex.ads.cheetahdating.layout.*;
+import com.dorbenex.ads.cheetahdating.service.Reciever;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The main screen: its buttons, the notification tap, billing and the live channel. */
+@RunWith(RobolectricTestRunner.class)
+public class MainDatingTest {
+    String me;
+    ActivityController<MainDating> controller;
+    MainDating activity;
+
+    void open(Intent intent) throws Exception {
+        TestSupport.startServer();
+        me = TestSupport.signUp("Me", 2);
+        TestSupport.signIn(me);
+        controller = Robolectric.buildActivity(MainDating.class, intent).setup();
+        activity = controller.get();
+    }
+
+    Fragment shown(int button) {
+        if (button != 0) activity.findViewById(button).performClick();
+        activity.getFragmentManager().executePendingTransactions();
+        return activity.getFragmentManager().findFragmentById(R.id.mainlayuot);
+    }
+
+    boolean foreground() {
+        return PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("isInForeground", false);
+    }
+
+    <T> T api(Class<T> type) {
+        return new RetrofitConnector(activity.getString(R.string.domen)).getRetrofit().create(type);
+    }
+
+    @Test
+    public void opensOnProfilesAndButtonsSwitchScreens() throws Exception {
+        open(null);
+        assertTrue(shown(0) instanceof Ruletka);
+        assertEquals(activity.getString(R.string.title_anketa), activity.getTitle());
+        assertTrue(foreground());
+        assertTrue(shown(R.id.button_messages) instanceof Messages);
+        assertEquals(activity.getString(R.string.title_messages), activity.getTitle());
+        assertTrue(shown(R.id.button_profile) instanceof EditProfile);
+        assertTrue(shown(R.id.button_ruletka) instanceof Ruletka);
+        assertEquals(activity.getString(R.string.title_anketa), activity.getTitle());
+        controller.pause();
+        assertFalse(foreground());
+    }
+
+    @Test
+    public void notificationTapOpensTheChat() throws Exception {
+        Intent tap = new Intent("matching").putExtra("matching", "{\"id\":7,\"name\":\"Ann\"}");
+        new Reciever().onReceive(RuntimeEnvironment.getApplication(), tap);
+        open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(shown(0) instanceof Chat);
+        activity.onBackPressed();
+        assertTrue(shown(0) instanceof Ruletka);
+    }
+
+    @Test
+    public void storeAnswersUnpaidAndOnlyAReportedPurchaseGrantsSuperPower() throws Exception {
+        open(null);
+        String other = TestSupport.signUp("Other", 1);
+        activity.buyMoreLike();
+        assertEquals(activity.getString(R.string.main_store_unavailable), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        activity.buySuperPower();
+        assertEquals(activity.getString(R.string.main_store_unavailable), ShadowToast.getTextOfLatestToast());
+        assertFalse(MainDating.hasSuperPower);
+        assertEquals(403, api(PostSuperLike.class).getSuperLike("/v1/superlike/" + id(other), me).execute().code());
+        activity.onProductPurchased("superpower", new TransactionDetails(new PurchaseInfo("{\"orderId\":\"o1\","
+                + "\"productId\":\"superpower\",\"purchaseTime\":1,\"purchaseToken\":\"t1\"}", "")));
+        TestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return MainDating.hasSuperPower;
+            }
+        });
+        MainDating.hasSuperPower = false;
+        assertEquals(200, api(PostSuperLike.class).getSuperLike("/v1/superlike/" + id(other), me).execute().code());
+    }
+
+    Long id(String token) throws Exception {
+        return api(GetProfile.class).getProfile(token).execute().body().getId();
+    }
+
+    @Test
+    public void liveEventsReachTheListenersOnTheMainThread() throws Exception {
+        open(null);
+        final String other = TestSupport.signUp("Other", 1);
+        // Wait until my live connection is up: others then see me online.
+        TestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                api(GetProfile.class).getProfile(other).execute();
+                return api(GetSearch.class).getSearch(other).execute().body().get(0).getIsOnline();
+            }
+        });
+        final List<Object> got = new ArrayList<>();
+        class Listener implements MainDating.MessageReceived, MainDating.DeleteChatReceived,
+                MainDating.MatchReceivedOnMessages, MainDating.LikeReceived {
+            void got(Object event) {
+                assertSame(Looper.getMainLooper(), Looper.myLooper());
+                got.add(event);
+            }
+
+            public void onMessageReceived(Message message) {
+                got(message.getText());
+            }
+
+            public void onDeleteContact(DeleteContact deleteContact) {
+                got(deleteContact.getFrom());
+            }
+
+            public void onMatchReceivedOnMessages(ArrayList<Contacts> contactses) {
+                got(contactses.size());
+            }
+
+            public void onLikeReceived(Likes likes) {
+                got(likes.getName());
+            }
+        }
+        Listener listener = new Listener();
+        activity.setMessageReceived(listener);
+        activity.setDeleteContactReceived(listener);
+        activity.setMatchReceivedOnMessages(listener);
+        activity.setLikeReceived(listener);
+        Long otherId = id(other);
+        api(PostLike.class).getLike("/v1/like/" + id(me), other).execute();
+        api(PostLike.class).getLike("/v1/like/" + otherId, me).execute();
+        HashMap<String, Object> text = new HashMap<>();
+        text.put("text", "Hi");
+        api(PostSendMessage.class).getSendMessage(text, "/v1/chat/send/" + id(me), other).execute();
+        final Button messages = (Button) activity.findViewById(R.id.button_messages);
+        TestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return messages.getText().toString().equals(activity.getString(R.string.messages) + " (1)");
+            }
+        });
+        api(PostDeleteChat.class).getDeleteChat("/v1/chat/delete/" + id(me), other).execute();
+        TestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return got.size() == 4;
+            }
+        });
+        assertArrayEquals(new Object[]{"Other", 2, "Hi", otherId}, got.toArray());
+    }
+}
