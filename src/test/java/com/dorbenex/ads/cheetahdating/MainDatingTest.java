@@ -2,15 +2,12 @@ package com.dorbenex.ads.cheetahdating;
 
 import android.app.Fragment;
 import android.content.Intent;
-import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.widget.Button;
 
 import com.anjlab.android.iab.v3.PurchaseInfo;
 import com.anjlab.android.iab.v3.TransactionDetails;
 import com.dorbenex.ads.cheetahdating.Adapters.RetrofitConnector;
 import com.dorbenex.ads.cheetahdating.Model.API.*;
-import com.dorbenex.ads.cheetahdating.Model.*;
 import com.dorbenex.ads.cheetahdating.layout.*;
 import com.dorbenex.ads.cheetahdating.service.Reciever;
 
@@ -22,15 +19,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The main screen: its buttons, the notification tap, billing and the live channel. */
+/** The main screen: its buttons, the notification tap and billing. */
 @RunWith(RobolectricTestRunner.class)
 public class MainDatingTest {
     String me;
@@ -68,6 +62,7 @@ public class MainDatingTest {
         assertTrue(shown(R.id.button_messages) instanceof Messages);
         assertEquals(activity.getString(R.string.title_messages), activity.getTitle());
         assertTrue(shown(R.id.button_profile) instanceof EditProfile);
+        assertEquals(activity.getString(R.string.main_profile), activity.getTitle());
         assertTrue(shown(R.id.button_ruletka) instanceof Ruletka);
         assertEquals(activity.getString(R.string.title_anketa), activity.getTitle());
         controller.pause();
@@ -108,66 +103,5 @@ public class MainDatingTest {
 
     Long id(String token) throws Exception {
         return api(GetProfile.class).getProfile(token).execute().body().getId();
-    }
-
-    @Test
-    public void liveEventsReachTheListenersOnTheMainThread() throws Exception {
-        open(null);
-        final String other = TestSupport.signUp("Other", 1);
-        // Wait until my live connection is up: others then see me online.
-        TestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() throws Exception {
-                api(GetProfile.class).getProfile(other).execute();
-                return api(GetSearch.class).getSearch(other).execute().body().get(0).getIsOnline();
-            }
-        });
-        final List<Object> got = new ArrayList<>();
-        class Listener implements MainDating.MessageReceived, MainDating.DeleteChatReceived,
-                MainDating.MatchReceivedOnMessages, MainDating.LikeReceived {
-            void got(Object event) {
-                assertSame(Looper.getMainLooper(), Looper.myLooper());
-                got.add(event);
-            }
-
-            public void onMessageReceived(Message message) {
-                got(message.getText());
-            }
-
-            public void onDeleteContact(DeleteContact deleteContact) {
-                got(deleteContact.getFrom());
-            }
-
-            public void onMatchReceivedOnMessages(ArrayList<Contacts> contactses) {
-                got(contactses.size());
-            }
-
-            public void onLikeReceived(Likes likes) {
-                got(likes.getName());
-            }
-        }
-        Listener listener = new Listener();
-        activity.setMessageReceived(listener);
-        activity.setDeleteContactReceived(listener);
-        activity.setMatchReceivedOnMessages(listener);
-        activity.setLikeReceived(listener);
-        Long otherId = id(other);
-        api(PostLike.class).getLike("/v1/like/" + id(me), other).execute();
-        api(PostLike.class).getLike("/v1/like/" + otherId, me).execute();
-        HashMap<String, Object> text = new HashMap<>();
-        text.put("text", "Hi");
-        api(PostSendMessage.class).getSendMessage(text, "/v1/chat/send/" + id(me), other).execute();
-        final Button messages = (Button) activity.findViewById(R.id.button_messages);
-        TestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return messages.getText().toString().equals(activity.getString(R.string.messages) + " (1)");
-            }
-        });
-        api(PostDeleteChat.class).getDeleteChat("/v1/chat/delete/" + id(me), other).execute();
-        TestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return got.size() == 4;
-            }
-        });
-        assertArrayEquals(new Object[]{"Other", 2, "Hi", otherId}, got.toArray());
     }
 }

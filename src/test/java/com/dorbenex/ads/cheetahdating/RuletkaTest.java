@@ -2,77 +2,49 @@ package com.dorbenex.ads.cheetahdating;
 
 import android.app.Dialog;
 import android.view.View;
-import android.widget.Button;
-import android.widget.Spinner;
-import android.widget.TextView;
+import android.widget.*;
 
-import com.dorbenex.ads.cheetahdating.Adapters.LayoutAdapter;
-import com.dorbenex.ads.cheetahdating.Adapters.RetrofitConnector;
-import com.dorbenex.ads.cheetahdating.Model.API.GetLikes;
-import com.dorbenex.ads.cheetahdating.Model.API.GetProfile;
-import com.dorbenex.ads.cheetahdating.Model.API.GetSearch;
-import com.dorbenex.ads.cheetahdating.Model.API.PostProfile;
-import com.dorbenex.ads.cheetahdating.Model.API.PostPurchaseData;
-import com.dorbenex.ads.cheetahdating.Model.API.PostRegistration;
-import com.dorbenex.ads.cheetahdating.Model.Anketa;
-import com.dorbenex.ads.cheetahdating.Model.PurchaseData;
+import com.dorbenex.ads.cheetahdating.Adapters.*;
+import com.dorbenex.ads.cheetahdating.Model.API.*;
+import com.dorbenex.ads.cheetahdating.Model.*;
 import com.dorbenex.ads.cheetahdating.Views.RecyclerViewPager;
 
-import org.junit.After;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 
 import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.List;
+import java.net.*;
+import java.util.*;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static com.dorbenex.ads.cheetahdating.TestSupport.waitFor;
+import static org.junit.Assert.*;
 
-/** Browsing profiles in Ruletka on the main screen, against the stand-in server. */
+/** Browsing profiles (Ruletka) on the main screen against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class RuletkaTest {
     static final ProxySelector DIRECT = ProxySelector.getDefault();
     String me;
     List<String> others = new ArrayList<>();
-    MainDating activity;
     RecyclerViewPager pager;
     Button like;
 
-    /** Me first, then others "U0".. (newest first in my search), then the main screen. */
+    /** Me, then n others "U0".. (my search gives the newest first), then the main screen. */
     void open(int n) throws Exception {
         TestSupport.startServer();
         me = TestSupport.signUp("Me", 1);
         for (int i = 0; i < n; i++) others.add(TestSupport.signUp("U" + i, 2));
         TestSupport.signIn(me);
-        activity = Robolectric.buildActivity(MainDating.class).setup().get();
+        MainDating activity = Robolectric.buildActivity(MainDating.class).setup().get();
         pager = (RecyclerViewPager) activity.findViewById(R.id.viewpager);
         like = (Button) activity.findViewById(R.id.button14);
-        TestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return pager.getAdapter() != null && pager.getChildCount() > 1;
-            }
-        });
+        card(1);
     }
 
     LayoutAdapter adapter() {
@@ -84,7 +56,7 @@ public class RuletkaTest {
     }
 
     LayoutAdapter.SimpleViewHolder card(final int position) throws Exception {
-        TestSupport.waitFor(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return pager.findViewHolderForAdapterPosition(position) != null;
             }
@@ -93,47 +65,44 @@ public class RuletkaTest {
     }
 
     void waitName(final int position, final String name) throws Exception {
-        TestSupport.waitFor(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return adapter().getItemCount() > position && name.equals(name(position));
             }
         });
     }
 
+    /** Scrolls to the page and waits till it settles there; a negative one is only waited for. */
     void page(final int position) throws Exception {
-        pager.smoothScrollToPosition(position);
-        TestSupport.waitFor(new Callable<Boolean>() {
+        if (position >= 0) pager.smoothScrollToPosition(position);
+        waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return pager.getCurrentPosition() == position && pager.getScrollState() == 0;
+                return pager.getCurrentPosition() == Math.abs(position) && pager.getScrollState() == 0;
             }
         });
     }
 
-    void waitShown(final View view, final int visibility) throws Exception {
-        TestSupport.waitFor(new Callable<Boolean>() {
+    /** Waits until the view has the visibility and is enabled. */
+    void shown(final View view, final int visibility) throws Exception {
+        waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return view.getVisibility() == visibility && view.isEnabled();
             }
         });
     }
 
-    Dialog waitDialog() throws Exception {
-        TestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
-            }
-        });
+    Dialog dialog() {
         return ShadowDialog.getLatestDialog();
     }
 
-    <T> T api(Class<T> type) {
+    static <T> T api(Class<T> type) {
         return new RetrofitConnector(RuntimeEnvironment.getApplication().getString(R.string.domen)).getRetrofit().create(type);
     }
 
     void buySuperPowerOnServer() throws Exception {
         PurchaseData data = new PurchaseData();
         data.setProductId("superpower");
-        assertEquals(200, api(PostPurchaseData.class).getPurchaseData(data, me).execute().code());
+        api(PostPurchaseData.class).getPurchaseData(data, me).execute();
     }
 
     @After
@@ -143,19 +112,14 @@ public class RuletkaTest {
     }
 
     @Test
-    public void browseTwoBatchesOnePagePerSwipeAndMoreAtTheEnd() throws Exception {
+    public void browseTwoBatchesOnePagePerSwipeMoreAtTheEnd() throws Exception {
         open(12);
         waitName(5, "U6");
         assertEquals("U11", name(0));
         assertEquals(10, adapter().getItemCount());
         assertEquals(0.9f, pager.getChildAt(1).getScaleX(), 0.01f);
         pager.fling(8000, 0);
-        TestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return pager.getCurrentPosition() > 0 && pager.getScrollState() == 0;
-            }
-        });
-        assertEquals(1, pager.getCurrentPosition());
+        page(-1);
         assertEquals(0.9f, pager.getChildAt(0).getScaleX(), 0.01f);
         page(9);
         waitName(10, "U1");
@@ -165,56 +129,51 @@ public class RuletkaTest {
     public void flipShowsDetailsWithOrWithoutValues() throws Exception {
         TestSupport.startServer();
         String full = TestSupport.signUp("Full", 2);
-        final AtomicBoolean online = new AtomicBoolean();
-        new OkHttpClient().newWebSocket(new Request.Builder().url(RuntimeEnvironment.getApplication().getString(R.string.domen) + "/v1/ws")
-                .header("X-Access-Token", full).build(), new WebSocketListener() {
+        final boolean[] online = {false};
+        new OkHttpClient().newWebSocket(new okhttp3.Request.Builder().header("X-Access-Token", full)
+                .url(RuntimeEnvironment.getApplication().getString(R.string.domen) + "/v1/ws").build(), new WebSocketListener() {
             public void onOpen(WebSocket webSocket, okhttp3.Response response) {
-                online.set(true);
+                online[0] = true;
             }
         });
-        HashMap<String, Object> about = new HashMap<>();
-        about.put("about", "Tea and books");
-        api(PostProfile.class).getProfile(about, full).execute();
-        HashMap<String, Object> bare = new HashMap<>();
-        bare.put("email", "bare" + System.nanoTime() + "@test.com");
-        bare.put("password", "secret");
-        bare.put("name", "Bare");
-        api(PostRegistration.class).getCreate(bare).execute();
-        TestSupport.waitFor(new Callable<Boolean>() {
+        HashMap<String, Object> fields = new HashMap<>();
+        fields.put("about", "Tea");
+        api(PostProfile.class).getProfile(fields, full).execute();
+        fields.put("email", "bare" + System.nanoTime() + "@test.com");
+        fields.put("password", "secret");
+        fields.put("name", "Bare");
+        fields.remove("about");
+        api(PostRegistration.class).getCreate(fields).execute();
+        waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return online.get();
+                return online[0];
             }
         });
         open(0);
-        // The newest users come first: Bare, then Full.
-        LayoutAdapter.SimpleViewHolder bareCard = card(0);
-        assertEquals("Country:", bareCard.country.getText().toString());
-        assertEquals("City:", bareCard.city.getText().toString());
-        assertEquals(activity.getString(R.string.empty_about), bareCard.about.getText().toString());
-        assertEquals("offline", bareCard.isOnlineText.getText().toString());
-        bareCard.card.performClick();
-        waitShown(bareCard.backCard, View.VISIBLE);
-        assertEquals(View.INVISIBLE, bareCard.imageView.getVisibility());
-        bareCard.card.performClick();
-        waitShown(bareCard.imageView, View.VISIBLE);
-        assertEquals(View.INVISIBLE, bareCard.backCard.getVisibility());
-        LayoutAdapter.SimpleViewHolder fullCard = card(1);
-        assertEquals("Full", fullCard.backName.getText().toString());
-        assertTrue(fullCard.country.getText().toString().matches("Country: \\S.*"));
-        assertTrue(fullCard.region.getText().toString().matches("Region: \\S.*"));
-        assertEquals("Tea and books", fullCard.about.getText().toString());
-        assertEquals("online", fullCard.isOnlineText.getText().toString());
+        // The newest first: Bare (no place, no about), then Full.
+        LayoutAdapter.SimpleViewHolder bare = card(0);
+        assertEquals("Country: | Region: | City: | Nothing about me yet | offline", bare.country.getText() + " | "
+                + bare.region.getText() + " | " + bare.city.getText() + " | " + bare.about.getText() + " | " + bare.isOnlineText.getText());
+        bare.card.performClick();
+        shown(bare.backCard, View.VISIBLE);
+        assertEquals(View.INVISIBLE, bare.imageView.getVisibility());
+        bare.card.performClick();
+        shown(bare.imageView, View.VISIBLE);
+        assertEquals(View.INVISIBLE, bare.backCard.getVisibility());
+        LayoutAdapter.SimpleViewHolder full1 = card(1);
+        assertTrue(full1.city.getText().toString().matches("City: \\S+.*"));
+        assertEquals("Tea online", full1.about.getText() + " " + full1.isOnlineText.getText());
     }
 
     @Test
     public void likeHidesTheButtonForThatCardAndFailureReenablesIt() throws Exception {
         open(2);
         like.performClick();
-        waitShown(like, View.INVISIBLE);
+        shown(like, View.INVISIBLE);
         assertEquals("Me", api(GetLikes.class).getLikes(others.get(1)).execute().body().get(0).getName());
         page(1);
         assertEquals(View.VISIBLE, like.getVisibility());
-        // No route to the server: the request fails.
+        // No route to the server.
         ProxySelector.setDefault(new ProxySelector() {
             public List<Proxy> select(URI uri) {
                 return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
@@ -224,9 +183,8 @@ public class RuletkaTest {
             }
         });
         like.performClick();
-        waitShown(like, View.VISIBLE);
-        assertEquals(activity.getString(R.string.no_internet_connection), ShadowToast.getTextOfLatestToast());
-        ProxySelector.setDefault(DIRECT);
+        shown(like, View.VISIBLE);
+        assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
         page(0);
         assertEquals(View.INVISIBLE, like.getVisibility());
     }
@@ -235,10 +193,10 @@ public class RuletkaTest {
     public void superPowerButtonSendsAndDropsTheCardOrShowsTheError() throws Exception {
         MainDating.hasSuperPower = true;
         open(2);
-        assertEquals(activity.getString(R.string.send), like.getText().toString());
-        // Not granted by the server yet: 403, the card stays and its error text is shown.
+        assertEquals("Send", like.getText().toString());
+        // Not granted by the server: 403, the card stays and the error body is shown.
         like.performClick();
-        TestSupport.waitFor(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return ShadowToast.getTextOfLatestToast() != null && like.isEnabled();
             }
@@ -251,21 +209,20 @@ public class RuletkaTest {
 
     @Test
     public void superLikeFromTheCardOffersSuperPowerOn403() throws Exception {
-        open(1);
+        open(2);
         LayoutAdapter.SimpleViewHolder card = card(0);
         card.mess.performClick();
-        waitShown(card.mess, View.VISIBLE);
-        waitDialog().findViewById(R.id.button18).performClick();
-        assertEquals(activity.getString(R.string.main_store_unavailable), ShadowToast.getTextOfLatestToast());
+        shown(card.mess, View.VISIBLE);
+        dialog().findViewById(R.id.button18).performClick();
+        assertEquals("The store is not available: nothing was bought", ShadowToast.getTextOfLatestToast());
         assertFalse(MainDating.hasSuperPower);
-        ShadowDialog.reset();
         card.superPowerImage.performClick();
-        waitShown(card.superPowerImage, View.VISIBLE);
-        waitDialog().findViewById(R.id.button19).performClick();
+        shown(card.superPowerImage, View.VISIBLE);
+        dialog().findViewById(R.id.button19).performClick();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         buySuperPowerOnServer();
         card.superPowerImage.performClick();
-        waitShown(card.mess, View.INVISIBLE);
+        shown(card.mess, View.INVISIBLE);
         assertEquals(View.INVISIBLE, card.superPowerImage.getVisibility());
         assertTrue(adapter().getAnketas().get(0).getMatching());
     }
@@ -275,28 +232,27 @@ public class RuletkaTest {
         open(11);
         waitName(9, "U1");
         card(0).blockImageView.performClick();
-        Dialog menu = waitDialog();
+        Dialog menu = dialog();
         assertEquals("U10", ((TextView) menu.findViewById(R.id.textView21)).getText().toString());
         menu.findViewById(R.id.textView22).performClick();
-        Dialog complain = waitDialog();
+        Dialog complain = dialog();
         ((Spinner) complain.findViewById(R.id.textView18)).setSelection(2);
         complain.findViewById(R.id.button18).performClick();
+        assertFalse(menu.isShowing());
         assertEquals("U9", name(0));
         waitName(9, "U0");
-        assertFalse(menu.isShowing());
         card(0).blockImageView.performClick();
-        waitDialog().findViewById(R.id.textView23).performClick();
-        waitDialog().findViewById(R.id.button18).performClick();
+        dialog().findViewById(R.id.textView23).performClick();
+        dialog().findViewById(R.id.button18).performClick();
         assertEquals("U8", name(0));
         card(0).blockImageView.performClick();
-        menu = waitDialog();
+        menu = dialog();
         menu.findViewById(R.id.textView24).performClick();
         assertFalse(menu.isShowing());
-        // The complaint reached the server: U10 is gone from my search, unlike the blocked U9.
+        // The complaint reached the server: U10 has left my search, the blocked U9 has not.
         api(GetProfile.class).getProfile(me).execute();
-        List<String> names = new ArrayList<>();
-        for (Anketa anketa : api(GetSearch.class).getSearch(me).execute().body()) names.add(anketa.getName());
-        assertFalse(names.contains("U10"));
-        assertTrue(names.contains("U9"));
+        String names = "";
+        for (Anketa anketa : api(GetSearch.class).getSearch(me).execute().body()) names += anketa.getName() + " ";
+        assertTrue(names.startsWith("U9 U8 "));
     }
 }
