@@ -4,8 +4,7 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 
-import com.anjlab.android.iab.v3.PurchaseInfo;
-import com.anjlab.android.iab.v3.TransactionDetails;
+import com.anjlab.android.iab.v3.*;
 import com.dorbenex.ads.cheetahdating.Adapters.RetrofitConnector;
 import com.dorbenex.ads.cheetahdating.Model.API.*;
 import com.dorbenex.ads.cheetahdating.layout.*;
@@ -13,9 +12,7 @@ import com.dorbenex.ads.cheetahdating.service.Reciever;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,14 +54,14 @@ public class MainDatingTest {
     public void opensOnProfilesAndButtonsSwitchScreens() throws Exception {
         open(null);
         assertTrue(shown(0) instanceof Ruletka);
-        assertEquals(activity.getString(R.string.title_anketa), activity.getTitle());
+        assertEquals("Profiles", activity.getTitle());
         assertTrue(foreground());
         assertTrue(shown(R.id.button_messages) instanceof Messages);
-        assertEquals(activity.getString(R.string.title_messages), activity.getTitle());
+        assertEquals("Messages", activity.getTitle());
         assertTrue(shown(R.id.button_profile) instanceof EditProfile);
-        assertEquals(activity.getString(R.string.main_profile), activity.getTitle());
+        assertEquals("Profile", activity.getTitle());
         assertTrue(shown(R.id.button_ruletka) instanceof Ruletka);
-        assertEquals(activity.getString(R.string.title_anketa), activity.getTitle());
+        assertEquals("Profiles", activity.getTitle());
         controller.pause();
         assertFalse(foreground());
     }
@@ -84,12 +81,12 @@ public class MainDatingTest {
         open(null);
         String other = TestSupport.signUp("Other", 1);
         activity.buyMoreLike();
-        assertEquals(activity.getString(R.string.main_store_unavailable), ShadowToast.getTextOfLatestToast());
+        assertEquals("The store is not available: nothing was bought", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
         activity.buySuperPower();
-        assertEquals(activity.getString(R.string.main_store_unavailable), ShadowToast.getTextOfLatestToast());
+        assertEquals("The store is not available: nothing was bought", ShadowToast.getTextOfLatestToast());
         assertFalse(MainDating.hasSuperPower);
-        assertEquals(403, api(PostSuperLike.class).getSuperLike("/v1/superlike/" + id(other), me).execute().code());
+        assertEquals(403, superLike(other));
         activity.onProductPurchased("superpower", new TransactionDetails(new PurchaseInfo("{\"orderId\":\"o1\","
                 + "\"productId\":\"superpower\",\"purchaseTime\":1,\"purchaseToken\":\"t1\"}", "")));
         TestSupport.waitFor(new Callable<Boolean>() {
@@ -98,10 +95,11 @@ public class MainDatingTest {
             }
         });
         MainDating.hasSuperPower = false;
-        assertEquals(200, api(PostSuperLike.class).getSuperLike("/v1/superlike/" + id(other), me).execute().code());
+        assertEquals(200, superLike(other));
     }
 
-    Long id(String token) throws Exception {
-        return api(GetProfile.class).getProfile(token).execute().body().getId();
+    int superLike(String other) throws Exception {
+        Long id = api(GetProfile.class).getProfile(other).execute().body().getId();
+        return api(PostSuperLike.class).getSuperLike("/v1/superlike/" + id, me).execute().code();
     }
 }
