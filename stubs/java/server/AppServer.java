@@ -130,7 +130,7 @@ public class AppServer extends Dispatcher {
         switch (route) {
             case "GET /v1/ws":
                 return new MockResponse().withWebSocketUpgrade(live(me.id));
-            case "GET /v1/profile":
+            case "GET /v1/profile": // loaded at each start and sign-in: the search batches begin again
                 me.served.clear();
                 return json(profile(me));
             case "POST /v1/profile":
@@ -150,7 +150,7 @@ public class AppServer extends Dispatcher {
                 }
                 for (Msg m : new ArrayList<>(msgs)) if (m.from == me.id || m.to == me.id) msgs.remove(m);
                 return ok();
-            case "GET /v1/search":
+            case "GET /v1/search": // newest first, five a batch, each user once until the profile reloads
                 List<Object> found = new ArrayList<>();
                 for (U u : newest())
                     if (u != me && found.size() < 5 && !me.liked.contains(u.id) && !me.claimed.contains(u.id)
