@@ -69,14 +69,24 @@ public class AppServer extends Dispatcher {
         transient boolean read;
     }
 
-    /** Starts the server on the host and port of baseUrl (the app's `domen`). */
-    public static AppServer start(String baseUrl) throws IOException {
+    static AppServer running;
+
+    /** Starts the server on the host and port of baseUrl (the app's `domen`), once per class loader. */
+    public static synchronized AppServer start(String baseUrl) throws IOException {
+        if (running != null) return running;
         HttpUrl url = HttpUrl.parse(baseUrl);
         AppServer s = new AppServer(baseUrl.replaceAll("/$", ""));
         MockWebServer w = new MockWebServer();
         w.setDispatcher(s);
         w.start(InetAddress.getByName(url.host()), url.port());
-        return s;
+        return running = s;
+    }
+
+    /** The push token kept for the user of an access token. */
+    public static String pushToken(String token) {
+        synchronized (running) {
+            return running.tokens.containsKey(token) ? running.tokens.get(token).fcm : null;
+        }
     }
 
     AppServer(String base) {

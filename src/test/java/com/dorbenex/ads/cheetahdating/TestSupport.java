@@ -12,23 +12,19 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 
-import server.AppServer;
-
 import static android.os.Looper.getMainLooper;
 import static android.preference.PreferenceManager.getDefaultSharedPreferences;
 import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Shared test steps: the stand-in server (once per JVM), a fresh user (password "secret") and its
- * sign-in, and polling with the main looper idled until a condition holds (fails after 10 s).
+ * Shared test steps: the stand-in server (once per JVM: the system class loader's copy), a fresh
+ * user (password "secret") and its sign-in, polling with the main looper idled (fails after 10 s).
  */
 public class TestSupport {
-    public static synchronized void startServer() throws Exception {
-        if (System.getProperty("appserver") == null) {
-            AppServer.start(domen());
-            System.setProperty("appserver", "on");
-        }
+    public static void startServer() throws Exception {
+        ClassLoader.getSystemClassLoader().loadClass("server.AppServer").getMethod("start", String.class)
+                .invoke(null, domen());
     }
 
     public static String signUp(String name, int gender) throws Exception {
