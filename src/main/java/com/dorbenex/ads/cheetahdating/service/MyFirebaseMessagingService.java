@@ -16,7 +16,9 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.app.NotificationCompat;
 
+import com.dorbenex.ads.cheetahdating.Adapters.RetrofitConnector;
 import com.dorbenex.ads.cheetahdating.MainActivity;
+import com.dorbenex.ads.cheetahdating.Model.API.PostFCMToken;
 import com.dorbenex.ads.cheetahdating.Model.Contacts;
 import com.dorbenex.ads.cheetahdating.Model.Singleton;
 import com.dorbenex.ads.cheetahdating.R;
@@ -28,6 +30,10 @@ import com.squareup.picasso.Target;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Handles incoming push messages and posts them as local notifications unless the app is in the
@@ -180,6 +186,27 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                 mNotifyMgr.notify(0, mBuilder.build());
             }
+        }
+    }
+
+    /**
+     * Sends a new push token to the server when a user is signed in.
+     */
+    @Override
+    public void onNewToken(String token) {
+        if (Singleton.getInstance().getToken() != null) {
+            HashMap<String, String> map = new HashMap<>();
+            map.put("token", token);
+            new RetrofitConnector(getString(R.string.domen)).getRetrofit().create(PostFCMToken.class)
+                    .getToken(map, Singleton.getInstance().getToken()).enqueue(new Callback<Void>() {
+                @Override
+                public void onResponse(Call<Void> call, Response<Void> response) {
+                }
+
+                @Override
+                public void onFailure(Call<Void> call, Throwable t) {
+                }
+            });
         }
     }
 
