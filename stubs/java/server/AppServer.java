@@ -69,14 +69,24 @@ public class AppServer extends Dispatcher {
         transient boolean read;
     }
 
-    /** Starts the server on the host and port of baseUrl (the app's `domen`). */
-    public static AppServer start(String baseUrl) throws IOException {
+    static AppServer running;
+
+    /** Starts the server on the host and port of baseUrl (the app's `domen`), once per class loader. */
+    public static synchronized AppServer start(String baseUrl) throws IOException {
+        if (running != null) return running;
         HttpUrl url = HttpUrl.parse(baseUrl);
         AppServer s = new AppServer(baseUrl.replaceAll("/$", ""));
         MockWebServer w = new MockWebServer();
         w.setDispatcher(s);
         w.start(InetAddress.getByName(url.host()), url.port());
-        return s;
+        return running = s;
+    }
+
+    /** The push token kept for the user of an access token. */
+    public static String pushToken(String token) {
+        synchronized (running) {
+            return running.tokens.containsKey(token) ? running.tokens.get(token).fcm : null;
+        }
     }
 
     AppServer(String base) {
@@ -130,7 +140,7 @@ public class AppServer extends Dispatcher {
         switch (route) {
             case "GET /v1/ws":
                 return new MockResponse().withWebSocketUpgrade(live(me.id));
-            case "GET /v1/profile":
+            case "GET /v1/profile": // loaded at each start and sign-in: the search batches begin again
                 me.served.clear();
                 return json(profile(me));
             case "POST /v1/profile":
@@ -150,7 +160,7 @@ public class AppServer extends Dispatcher {
                 }
                 for (Msg m : new ArrayList<>(msgs)) if (m.from == me.id || m.to == me.id) msgs.remove(m);
                 return ok();
-            case "GET /v1/search":
+            case "GET /v1/search": // newest first, five a batch, each user once until the profile reloads
                 List<Object> found = new ArrayList<>();
                 for (U u : newest())
                     if (u != me && found.size() < 5 && !me.liked.contains(u.id) && !me.claimed.contains(u.id)
