@@ -80,6 +80,7 @@ public class MainDating extends AppCompatActivity implements BillingProcessor.IB
         findViewById(R.id.button_profile).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                setTitle(getString(R.string.main_profile));
                 show(EditProfile.newInstance(null));
             }
         });
@@ -143,6 +144,14 @@ public class MainDating extends AppCompatActivity implements BillingProcessor.IB
         }
         fm.beginTransaction().setCustomAnimations(R.animator.alpha, R.animator.slide_in_right)
                 .replace(R.id.mainlayuot, fragment).commit();
+    }
+
+    // The support FragmentActivity ignores the platform back stack, so Back from a chat pops it here.
+    @Override
+    public void onBackPressed() {
+        if (!getFragmentManager().popBackStackImmediate()) {
+            super.onBackPressed();
+        }
     }
 
     @Override

@@ -1,0 +1,247 @@
+package com.dorbenex.ads.cheetahdating;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.*;
+
+import com.dorbenex.ads.cheetahdating.Adapters.*;
+import com.dorbenex.ads.cheetahdating.Model.API.*;
+import com.dorbenex.ads.cheetahdating.Model.*;
+import com.dorbenex.ads.cheetahdating.Views.RecyclerViewPager;
+
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
+
+import java.io.IOException;
+import java.net.*;
+import java.util.*;
+import java.util.concurrent.Callable;
+
+import okhttp3.*;
+
+import static com.dorbenex.ads.cheetahdating.TestSupport.waitFor;
+import static org.junit.Assert.*;
+
+/** Browsing profiles (Ruletka) on the main screen against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class RuletkaTest {
+    static final ProxySelector DIRECT = ProxySelector.getDefault();
+    String me;
+    String last;
+    RecyclerViewPager pager;
+    Button like;
+
+    /** Me, then n others "U0".. (my search gives the newest first), then the main screen. */
+    void open(int n) throws Exception {
+        TestSupport.startServer();
+        me = TestSupport.signUp("Me", 1);
+        for (int i = 0; i < n; i++) last = TestSupport.signUp("U" + i, 2);
+        TestSupport.signIn(me);
+        MainDating activity = Robolectric.buildActivity(MainDating.class).setup().get();
+        pager = (RecyclerViewPager) activity.findViewById(R.id.viewpager);
+        like = (Button) activity.findViewById(R.id.button14);
+        card(1);
+    }
+
+    LayoutAdapter adapter() {
+        return (LayoutAdapter) pager.getAdapter();
+    }
+
+    String name(int position) {
+        return adapter().getAnketas().get(position).getName();
+    }
+
+    LayoutAdapter.SimpleViewHolder card(final int position) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return pager.findViewHolderForAdapterPosition(position) != null;
+            }
+        });
+        return (LayoutAdapter.SimpleViewHolder) pager.findViewHolderForAdapterPosition(position);
+    }
+
+    void waitName(final int position, final String name) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return adapter().getItemCount() > position && name.equals(name(position));
+            }
+        });
+    }
+
+    /** Scrolls to the page and waits till it settles; a negative page is only waited for. */
+    void page(final int position) throws Exception {
+        if (position >= 0) pager.smoothScrollToPosition(position);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return pager.getCurrentPosition() == Math.abs(position) && pager.getScrollState() == 0;
+            }
+        });
+    }
+
+    void shown(final View view, final int visibility) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return view.getVisibility() == visibility && view.isEnabled();
+            }
+        });
+    }
+
+    Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static <T> T api(Class<T> type) {
+        return new RetrofitConnector(RuntimeEnvironment.getApplication().getString(R.string.domen)).getRetrofit().create(type);
+    }
+
+    void buySuperPowerOnServer() throws Exception {
+        PurchaseData data = new PurchaseData();
+        data.setProductId("superpower");
+        api(PostPurchaseData.class).getPurchaseData(data, me).execute();
+    }
+
+    @After
+    public void tearDown() {
+        MainDating.hasSuperPower = false;
+        ProxySelector.setDefault(DIRECT);
+    }
+
+    @Test
+    public void browseTwoBatchesOnePagePerSwipeMoreAtTheEnd() throws Exception {
+        open(12);
+        waitName(5, "U6");
+        assertEquals(0.9f, pager.getChildAt(1).getScaleX(), 0.01f);
+        pager.fling(8000, 0);
+        page(-1);
+        assertEquals(0.9f, pager.getChildAt(0).getScaleX(), 0.01f);
+        page(9);
+        waitName(10, "U1");
+    }
+
+    @Test
+    public void flipShowsDetailsWithOrWithoutValues() throws Exception {
+        TestSupport.startServer();
+        String full = TestSupport.signUp("Full", 2);
+        final boolean[] online = {false};
+        new OkHttpClient().newWebSocket(new Request.Builder().header("X-Access-Token", full)
+                .url(RuntimeEnvironment.getApplication().getString(R.string.domen) + "/v1/ws").build(), new WebSocketListener() {
+            public void onOpen(WebSocket webSocket, Response response) {
+                online[0] = true;
+            }
+        });
+        HashMap<String, Object> fields = new HashMap<>();
+        fields.put("about", "Tea");
+        api(PostProfile.class).getProfile(fields, full).execute();
+        fields.put("email", "bare" + System.nanoTime() + "@test.com");
+        fields.put("password", "secret");
+        fields.put("name", "Bare");
+        fields.remove("about");
+        api(PostRegistration.class).getCreate(fields).execute();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return online[0];
+            }
+        });
+        open(0);
+        // The newest first: Bare (no place, no about), then Full.
+        LayoutAdapter.SimpleViewHolder bare = card(0);
+        assertEquals("Country: | Region: | City: | Nothing about me yet | offline", bare.country.getText() + " | "
+                + bare.region.getText() + " | " + bare.city.getText() + " | " + bare.about.getText() + " | " + bare.isOnlineText.getText());
+        bare.card.performClick();
+        shown(bare.backCard, View.VISIBLE);
+        assertEquals(View.INVISIBLE, bare.imageView.getVisibility());
+        LayoutAdapter.SimpleViewHolder full1 = card(1);
+        assertTrue(full1.city.getText().toString().matches("City: \\S+.*"));
+        assertEquals("Tea online", full1.about.getText() + " " + full1.isOnlineText.getText());
+    }
+
+    @Test
+    public void likeHidesTheButtonForThatCardAndFailureReenablesIt() throws Exception {
+        open(2);
+        like.performClick();
+        shown(like, View.INVISIBLE);
+        assertEquals("Me", api(GetLikes.class).getLikes(last).execute().body().get(0).getName());
+        page(1);
+        assertEquals(View.VISIBLE, like.getVisibility());
+        // No route to the server.
+        ProxySelector.setDefault(new ProxySelector() {
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
+            }
+
+            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+            }
+        });
+        like.performClick();
+        shown(like, View.VISIBLE);
+        assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
+        page(0);
+        assertEquals(View.INVISIBLE, like.getVisibility());
+    }
+
+    @Test
+    public void superPowerButtonSendsAndDropsTheCardOrShowsTheError() throws Exception {
+        MainDating.hasSuperPower = true;
+        open(2);
+        assertEquals("Send", like.getText().toString());
+        // Not granted by the server: 403, the card stays and the error body is shown.
+        like.performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowToast.getTextOfLatestToast() != null && like.isEnabled();
+            }
+        });
+        assertEquals("U1", name(0));
+        buySuperPowerOnServer();
+        like.performClick();
+        waitName(0, "U0");
+    }
+
+    @Test
+    public void superLikeFromTheCardOffersSuperPowerOn403() throws Exception {
+        open(2);
+        LayoutAdapter.SimpleViewHolder card = card(0);
+        card.mess.performClick();
+        shown(card.mess, View.VISIBLE);
+        dialog().findViewById(R.id.button18).performClick();
+        assertEquals("The store is not available: nothing was bought", ShadowToast.getTextOfLatestToast());
+        assertFalse(MainDating.hasSuperPower);
+        card.superPowerImage.performClick();
+        shown(card.superPowerImage, View.VISIBLE);
+        dialog().findViewById(R.id.button19).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        buySuperPowerOnServer();
+        card.superPowerImage.performClick();
+        shown(card.mess, View.INVISIBLE);
+        assertEquals(View.INVISIBLE, card.superPowerImage.getVisibility());
+    }
+
+    @Test
+    public void cardMenuComplainBlockAndClose() throws Exception {
+        open(11);
+        waitName(9, "U1");
+        card(0).blockImageView.performClick();
+        Dialog menu = dialog();
+        assertEquals("U10", ((TextView) menu.findViewById(R.id.textView21)).getText().toString());
+        menu.findViewById(R.id.textView22).performClick();
+        Dialog complain = dialog();
+        ((Spinner) complain.findViewById(R.id.textView18)).setSelection(2);
+        complain.findViewById(R.id.button18).performClick();
+        assertFalse(menu.isShowing());
+        assertEquals("U9", name(0));
+        waitName(9, "U0");
+        card(0).blockImageView.performClick();
+        dialog().findViewById(R.id.textView23).performClick();
+        dialog().findViewById(R.id.button18).performClick();
+        assertEquals("U8", name(0));
+        card(0).blockImageView.performClick();
+        menu = dialog();
+        menu.findViewById(R.id.textView24).performClick();
+        assertFalse(menu.isShowing());
+        // The complaint reached the server: U10 has left my search, the blocked U9 has not.
+        api(GetProfile.class).getProfile(me).execute();
+        assertEquals("U9", api(GetSearch.class).getSearch(me).execute().body().get(0).getName());
+    }
+}
