@@ -1,0 +1,131 @@
+package com.dorbenex.ads.cheetahdating;
+
+import android.app.AlertDialog;
+import android.content.SharedPreferences;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.*;
+
+import com.dorbenex.ads.cheetahdating.Adapters.RetrofitConnector;
+import com.dorbenex.ads.cheetahdating.Model.API.PostUpdatePhoto;
+import com.dorbenex.ads.cheetahdating.Model.Singleton;
+import com.dorbenex.ads.cheetahdating.layout.*;
+
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
+
+import java.util.concurrent.Callable;
+
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+import static android.os.Looper.getMainLooper;
+import static android.preference.PreferenceManager.getDefaultSharedPreferences;
+import static org.junit.Assert.*;
+import static com.dorbenex.ads.cheetahdating.StartTest.*;
+import static com.dorbenex.ads.cheetahdating.service.MyFirebaseMessagingService.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The own profile, opened by the main screen's profile button, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class EditProfileTest {
+    MainDating a;
+    String token;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.startServer();
+        TestSupport.signIn(token = TestSupport.signUp("Eve", 2));
+        open();
+    }
+
+    void open() throws Exception {
+        a = Robolectric.buildActivity(MainDating.class).setup().get();
+        click(R.id.button_profile);
+        waitFor(a, R.id.spinner_city, "London");
+    }
+
+    void click(int id) {
+        a.findViewById(id).performClick();
+    }
+
+    EditText field(int id) {
+        return (EditText) a.findViewById(id);
+    }
+
+    MultipartBody.Part part(String name) throws Exception {
+        return MultipartBody.Part.createFormData(name, "p.png", RequestBody.create(null, picture(a)));
+    }
+
+    @Test
+    public void showsTheProfile() throws Exception {
+        Singleton.getInstance().setProfile(new RetrofitConnector(a.getString(R.string.domen)).getRetrofit()
+                .create(PostUpdatePhoto.class).upload(part("image"), part("thumbnail"), token).execute().body());
+        open();
+        assertEquals("Eve", field(R.id.edit_name).getText().toString());
+        waitFor(a, R.id.spinner_country, "United Kingdom");
+        waitFor(a, R.id.spinner_region, "England");
+        TestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((ImageView) a.findViewById(R.id.edit_photo)).getDrawable() instanceof BitmapDrawable;
+            }
+        });
+    }
+
+    @Test
+    public void saveAndEmptyName() throws Exception {
+        field(R.id.edit_name).setText("");
+        click(R.id.edit_save);
+        assertEquals("Enter your name", ShadowToast.getTextOfLatestToast());
+        assertEquals("Eve", server(a, token).body().getName());
+
+        field(R.id.edit_name).setText("Eva");
+        ((Spinner) a.findViewById(R.id.spinner_country)).setSelection(1);
+        waitFor(a, R.id.spinner_city, "Munich");
+        click(R.id.edit_save);
+        waitFor(a, 0, "Saved");
+        assertEquals("Munich", Singleton.getInstance().getProfile().getCity());
+        assertEquals("Eva", server(a, token).body().getName());
+    }
+
+    @Test
+    public void changePhoto() throws Exception {
+        click(R.id.edit_change_photo);
+        pick(a);
+        assertTrue(a.getFragmentManager().findFragmentById(R.id.mainlayuot) instanceof Draw);
+        click(R.id.button12);
+        shadowOf(getMainLooper()).idle();
+        assertTrue(a.getFragmentManager().findFragmentById(R.id.mainlayuot) instanceof EditProfile);
+        assertTrue(((ImageView) a.findViewById(R.id.edit_photo)).getDrawable() instanceof BitmapDrawable);
+        TestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return Singleton.getInstance().getProfile().getPhotoSmall() != null;
+            }
+        });
+        assertNotNull(server(a, token).body().getPhotoLarge());
+    }
+
+    @Test
+    public void notificationsSwitch() {
+        SharedPreferences settings = a.getSharedPreferences(APP_PREFERENCES, 0);
+        click(R.id.edit_notifications);
+        assertFalse(settings.getBoolean(APP_PREFERENCES_NOTIFICATION, true));
+        click(R.id.edit_notifications);
+        assertTrue(settings.getBoolean(APP_PREFERENCES_NOTIFICATION, false));
+    }
+
+    @Test
+    public void deleteNoThenYes() throws Exception {
+        click(R.id.edit_delete);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertEquals(token, getDefaultSharedPreferences(a).getString("token", null));
+        assertEquals(200, server(a, token).code());
+
+        click(R.id.edit_delete);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        finishedInto(a, MainActivity.class);
+        assertNull(getDefaultSharedPreferences(a).getString("token", null));
+        assertEquals(401, server(a, token).code());
+    }
+}
