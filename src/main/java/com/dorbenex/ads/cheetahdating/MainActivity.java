@@ -178,8 +178,6 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
                 if (response.code() == 200) {
                     Singleton.getInstance().setSubscribe(purchaseData);
                     openMainDating();
-                } else {
-                    Toast.makeText(MainActivity.this, getString(R.string.error), Toast.LENGTH_SHORT).show();
                 }
             }
 

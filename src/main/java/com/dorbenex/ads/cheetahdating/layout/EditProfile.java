@@ -131,9 +131,7 @@ public class EditProfile extends Fragment {
         HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("name", name.getText().toString());
         map.put("about", about.getText().toString());
-        map.put("countryId", placePicker.getCountryId());
-        map.put("regionId", placePicker.getRegionId());
-        map.put("cityId", placePicker.getCityId());
+        placePicker.putInto(map);
         PostProfile postProfile = new RetrofitConnector(getString(R.string.domen)).getRetrofit().create(PostProfile.class);
         Call<Profile> call = postProfile.getProfile(map, Singleton.getInstance().getToken());
         call.enqueue(new Callback<Profile>() {
@@ -142,8 +140,6 @@ public class EditProfile extends Fragment {
                 if (response.body() != null) {
                     Singleton.getInstance().setProfile(response.body());
                     Toast.makeText(getActivity(), getString(R.string.edit_saved), Toast.LENGTH_SHORT).show();
-                } else {
-                    Toast.makeText(getActivity(), getString(R.string.error), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -165,8 +161,6 @@ public class EditProfile extends Fragment {
                     Singleton.getInstance().setToken(null);
                     startActivity(new Intent(getActivity(), MainActivity.class));
                     getActivity().finish();
-                } else {
-                    Toast.makeText(getActivity(), getString(R.string.error), Toast.LENGTH_SHORT).show();
                 }
             }
 

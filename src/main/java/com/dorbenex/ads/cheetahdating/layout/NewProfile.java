@@ -100,9 +100,7 @@ public class NewProfile extends Fragment {
         map.put("name", name.getText().toString());
         map.put("gender", gender.getCheckedRadioButtonId() == R.id.new_female ? 2 : 1);
         map.put("about", about.getText().toString());
-        map.put("countryId", placePicker.getCountryId());
-        map.put("regionId", placePicker.getRegionId());
-        map.put("cityId", placePicker.getCityId());
+        placePicker.putInto(map);
         PostRegistration postRegistration = new RetrofitConnector(getString(R.string.domen)).getRetrofit().create(PostRegistration.class);
         Call<Registration> call = postRegistration.getCreate(map);
         call.enqueue(new Callback<Registration>() {

@@ -15,6 +15,7 @@ import com.dorbenex.ads.cheetahdating.Model.Region;
 import com.dorbenex.ads.cheetahdating.R;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
@@ -32,6 +33,8 @@ public class PlacePicker implements AdapterView.OnItemSelectedListener {
     Spinner region;
     Spinner city;
     String domen;
+    String language = Locale.getDefault().getLanguage();
+    String countryCode = Locale.getDefault().getCountry();
     Long countryId;
     Long regionId;
     Long cityId;
@@ -51,40 +54,36 @@ public class PlacePicker implements AdapterView.OnItemSelectedListener {
         region.setOnItemSelectedListener(this);
         city.setOnItemSelectedListener(this);
         GetCountry getCountry = new RetrofitConnector(domen).getRetrofit().create(GetCountry.class);
-        Call<List<Countries>> call = getCountry.getCountry(Locale.getDefault().getCountry(), Locale.getDefault().getLanguage());
-        call.enqueue(new Callback<List<Countries>>() {
+        getCountry.getCountry(countryCode, language).enqueue(new Filler<Countries>(country, countryIds, countryId) {
             @Override
-            public void onResponse(Call<List<Countries>> call, Response<List<Countries>> response) {
-                if (response.body() != null) {
-                    List<String> names = new ArrayList<String>();
-                    countryIds.clear();
-                    for (Countries countries : response.body()) {
-                        countryIds.add(countries.getId());
-                        names.add(countries.getName());
-                    }
-                    fill(country, countryIds, names, PlacePicker.this.countryId);
-                }
-            }
-
-            @Override
-            public void onFailure(Call<List<Countries>> call, Throwable t) {
+            void add(Countries item) {
+                add(item.getId(), item.getName());
             }
         });
-    }
-
-    void fill(Spinner spinner, List<Long> ids, List<String> names, Long selected) {
-        spinner.setAdapter(new ArrayAdapter<String>(spinner.getContext(), android.R.layout.simple_spinner_item, names));
-        spinner.setSelection(Math.max(0, ids.indexOf(selected)));
     }
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         if (parent == country) {
             countryId = countryIds.get(position);
-            loadRegions();
+            GetRegion getRegion = new RetrofitConnector(domen).getRetrofit().create(GetRegion.class);
+            getRegion.getRegion(domen + "/v1/dict/regions/" + countryId, countryCode, language)
+                    .enqueue(new Filler<Region>(region, regionIds, regionId) {
+                        @Override
+                        void add(Region item) {
+                            add(item.getId(), item.getName());
+                        }
+                    });
         } else if (parent == region) {
             regionId = regionIds.get(position);
-            loadCities();
+            GetCity getCity = new RetrofitConnector(domen).getRetrofit().create(GetCity.class);
+            getCity.getCity(domen + "/v1/dict/cities/" + regionId, countryCode, language)
+                    .enqueue(new Filler<City>(city, cityIds, cityId) {
+                        @Override
+                        void add(City item) {
+                            add(item.getId(), item.getName());
+                        }
+                    });
         } else {
             cityId = cityIds.get(position);
         }
@@ -94,63 +93,51 @@ public class PlacePicker implements AdapterView.OnItemSelectedListener {
     public void onNothingSelected(AdapterView<?> parent) {
     }
 
-    void loadRegions() {
-        GetRegion getRegion = new RetrofitConnector(domen).getRetrofit().create(GetRegion.class);
-        Call<List<Region>> call = getRegion.getRegion(domen + "/v1/dict/regions/" + countryId,
-                Locale.getDefault().getCountry(), Locale.getDefault().getLanguage());
-        call.enqueue(new Callback<List<Region>>() {
-            @Override
-            public void onResponse(Call<List<Region>> call, Response<List<Region>> response) {
-                if (response.body() != null) {
-                    List<String> names = new ArrayList<String>();
-                    regionIds.clear();
-                    for (Region item : response.body()) {
-                        regionIds.add(item.getId());
-                        names.add(item.getName());
-                    }
-                    fill(region, regionIds, names, regionId);
+    /**
+     * Puts the chosen countryId, regionId and cityId into a profile request.
+     */
+    public void putInto(HashMap<String, Object> map) {
+        map.put("countryId", countryId);
+        map.put("regionId", regionId);
+        map.put("cityId", cityId);
+    }
+
+    /**
+     * Shows a loaded list in its spinner and selects the wanted id, else the first entry.
+     */
+    abstract static class Filler<T> implements Callback<List<T>> {
+        Spinner spinner;
+        List<Long> ids;
+        Long selected;
+        List<String> names = new ArrayList<String>();
+
+        Filler(Spinner spinner, List<Long> ids, Long selected) {
+            this.spinner = spinner;
+            this.ids = ids;
+            this.selected = selected;
+        }
+
+        abstract void add(T item);
+
+        void add(Long id, String name) {
+            ids.add(id);
+            names.add(name);
+        }
+
+        @Override
+        public void onResponse(Call<List<T>> call, Response<List<T>> response) {
+            if (response.body() != null) {
+                ids.clear();
+                for (T item : response.body()) {
+                    add(item);
                 }
+                spinner.setAdapter(new ArrayAdapter<String>(spinner.getContext(), android.R.layout.simple_spinner_item, names));
+                spinner.setSelection(Math.max(0, ids.indexOf(selected)));
             }
+        }
 
-            @Override
-            public void onFailure(Call<List<Region>> call, Throwable t) {
-            }
-        });
-    }
-
-    void loadCities() {
-        GetCity getCity = new RetrofitConnector(domen).getRetrofit().create(GetCity.class);
-        Call<List<City>> call = getCity.getCity(domen + "/v1/dict/cities/" + regionId,
-                Locale.getDefault().getCountry(), Locale.getDefault().getLanguage());
-        call.enqueue(new Callback<List<City>>() {
-            @Override
-            public void onResponse(Call<List<City>> call, Response<List<City>> response) {
-                if (response.body() != null) {
-                    List<String> names = new ArrayList<String>();
-                    cityIds.clear();
-                    for (City item : response.body()) {
-                        cityIds.add(item.getId());
-                        names.add(item.getName());
-                    }
-                    fill(city, cityIds, names, cityId);
-                }
-            }
-
-            @Override
-            public void onFailure(Call<List<City>> call, Throwable t) {
-            }
-        });
-    }
-
-    public Long getCountryId() {
-        return countryId;
-    }
-
-    public Long getRegionId() {
-        return regionId;
-    }
-
-    public Long getCityId() {
-        return cityId;
+        @Override
+        public void onFailure(Call<List<T>> call, Throwable t) {
+        }
     }
 }
