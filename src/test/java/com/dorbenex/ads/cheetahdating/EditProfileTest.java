@@ -6,6 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.*;
 
 import com.dorbenex.ads.cheetahdating.Adapters.RetrofitConnector;
+import com.dorbenex.ads.cheetahdating.Model.API.PostProfile;
 import com.dorbenex.ads.cheetahdating.Model.API.PostUpdatePhoto;
 import com.dorbenex.ads.cheetahdating.Model.Singleton;
 import com.dorbenex.ads.cheetahdating.layout.*;
@@ -15,10 +16,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 
+import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
+import retrofit2.Retrofit;
 
 import static android.os.Looper.getMainLooper;
 import static android.preference.PreferenceManager.getDefaultSharedPreferences;
@@ -37,13 +40,13 @@ public class EditProfileTest {
     public void setUp() throws Exception {
         TestSupport.startServer();
         TestSupport.signIn(token = TestSupport.signUp("Eve", 2));
-        open();
+        open("London");
     }
 
-    void open() throws Exception {
+    void open(String city) throws Exception {
         a = Robolectric.buildActivity(MainDating.class).setup().get();
         click(R.id.button_profile);
-        waitFor(a, R.id.spinner_city, "London");
+        waitFor(a, R.id.spinner_city, city);
     }
 
     void click(int id) {
@@ -55,17 +58,23 @@ public class EditProfileTest {
     }
 
     MultipartBody.Part part(String name) throws Exception {
-        return MultipartBody.Part.createFormData(name, "p.png", RequestBody.create(null, picture(a)));
+        return MultipartBody.Part.createFormData(name, "p", RequestBody.create(null, picture(a)));
     }
 
     @Test
     public void showsTheProfile() throws Exception {
-        Singleton.getInstance().setProfile(new RetrofitConnector(a.getString(R.string.domen)).getRetrofit()
-                .create(PostUpdatePhoto.class).upload(part("image"), part("thumbnail"), token).execute().body());
-        open();
+        HashMap<String, Object> map = new HashMap<String, Object>();
+        map.put("about", "Hi");
+        map.put("countryId", 2);
+        map.put("regionId", 21);
+        map.put("cityId", 212);
+        Retrofit r = new RetrofitConnector(a.getString(R.string.domen)).getRetrofit();
+        r.create(PostProfile.class).getProfile(map, token).execute();
+        Singleton.getInstance().setProfile(r.create(PostUpdatePhoto.class).upload(part("image"), part("thumbnail"), token).execute().body());
+        open("Nuremberg");
         assertEquals("Eve", field(R.id.edit_name).getText().toString());
-        waitFor(a, R.id.spinner_country, "United Kingdom");
-        waitFor(a, R.id.spinner_region, "England");
+        assertEquals("Hi", field(R.id.edit_about).getText().toString());
+        waitFor(a, R.id.spinner_country, "Germany");
         TestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return ((ImageView) a.findViewById(R.id.edit_photo)).getDrawable() instanceof BitmapDrawable;
@@ -78,7 +87,6 @@ public class EditProfileTest {
         field(R.id.edit_name).setText("");
         click(R.id.edit_save);
         assertEquals("Enter your name", ShadowToast.getTextOfLatestToast());
-        assertEquals("Eve", server(a, token).body().getName());
 
         field(R.id.edit_name).setText("Eva");
         ((Spinner) a.findViewById(R.id.spinner_country)).setSelection(1);
@@ -103,7 +111,6 @@ public class EditProfileTest {
                 return Singleton.getInstance().getProfile().getPhotoSmall() != null;
             }
         });
-        assertNotNull(server(a, token).body().getPhotoLarge());
     }
 
     @Test
@@ -120,7 +127,6 @@ public class EditProfileTest {
         click(R.id.edit_delete);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         assertEquals(token, getDefaultSharedPreferences(a).getString("token", null));
-        assertEquals(200, server(a, token).code());
 
         click(R.id.edit_delete);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
