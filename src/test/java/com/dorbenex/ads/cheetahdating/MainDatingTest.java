@@ -1,0 +1,105 @@
+package com.dorbenex.ads.cheetahdating;
+
+import android.app.Fragment;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+
+import com.anjlab.android.iab.v3.*;
+import com.dorbenex.ads.cheetahdating.Adapters.RetrofitConnector;
+import com.dorbenex.ads.cheetahdating.Model.API.*;
+import com.dorbenex.ads.cheetahdating.layout.*;
+import com.dorbenex.ads.cheetahdating.service.Reciever;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The main screen: its buttons, the notification tap and billing. */
+@RunWith(RobolectricTestRunner.class)
+public class MainDatingTest {
+    String me;
+    ActivityController<MainDating> controller;
+    MainDating activity;
+
+    void open(Intent intent) throws Exception {
+        TestSupport.startServer();
+        me = TestSupport.signUp("Me", 2);
+        TestSupport.signIn(me);
+        controller = Robolectric.buildActivity(MainDating.class, intent).setup();
+        activity = controller.get();
+    }
+
+    Fragment shown(int button) {
+        if (button != 0) activity.findViewById(button).performClick();
+        activity.getFragmentManager().executePendingTransactions();
+        return activity.getFragmentManager().findFragmentById(R.id.mainlayuot);
+    }
+
+    boolean foreground() {
+        return PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("isInForeground", false);
+    }
+
+    <T> T api(Class<T> type) {
+        return new RetrofitConnector(activity.getString(R.string.domen)).getRetrofit().create(type);
+    }
+
+    @Test
+    public void opensOnProfilesAndButtonsSwitchScreens() throws Exception {
+        open(null);
+        assertTrue(shown(0) instanceof Ruletka);
+        assertEquals("Profiles", activity.getTitle());
+        assertTrue(foreground());
+        assertTrue(shown(R.id.button_messages) instanceof Messages);
+        assertEquals("Messages", activity.getTitle());
+        assertTrue(shown(R.id.button_profile) instanceof EditProfile);
+        assertEquals("Profile", activity.getTitle());
+        assertTrue(shown(R.id.button_ruletka) instanceof Ruletka);
+        assertEquals("Profiles", activity.getTitle());
+        controller.pause();
+        assertFalse(foreground());
+    }
+
+    @Test
+    public void notificationTapOpensTheChat() throws Exception {
+        Intent tap = new Intent("matching").putExtra("matching", "{\"id\":7,\"name\":\"Ann\"}");
+        new Reciever().onReceive(RuntimeEnvironment.getApplication(), tap);
+        open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(shown(0) instanceof Chat);
+        activity.onBackPressed();
+        assertTrue(shown(0) instanceof Ruletka);
+    }
+
+    @Test
+    public void storeAnswersUnpaidAndOnlyAReportedPurchaseGrantsSuperPower() throws Exception {
+        open(null);
+        String other = TestSupport.signUp("Other", 1);
+        activity.buyMoreLike();
+        assertEquals("The store is not available: nothing was bought", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        activity.buySuperPower();
+        assertEquals("The store is not available: nothing was bought", ShadowToast.getTextOfLatestToast());
+        assertFalse(MainDating.hasSuperPower);
+        assertEquals(403, superLike(other));
+        activity.onProductPurchased("superpower", new TransactionDetails(new PurchaseInfo("{\"orderId\":\"o1\","
+                + "\"productId\":\"superpower\",\"purchaseTime\":1,\"purchaseToken\":\"t1\"}", "")));
+        TestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return MainDating.hasSuperPower;
+            }
+        });
+        MainDating.hasSuperPower = false;
+        assertEquals(200, superLike(other));
+    }
+
+    int superLike(String other) throws Exception {
+        Long id = api(GetProfile.class).getProfile(other).execute().body().getId();
+        return api(PostSuperLike.class).getSuperLike("/v1/superlike/" + id, me).execute().code();
+    }
+}
