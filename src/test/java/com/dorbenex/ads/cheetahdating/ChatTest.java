@@ -10,7 +10,6 @@ import com.dorbenex.ads.cheetahdating.Model.API.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -22,7 +21,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The chat: header, history, read marks, sending text and pictures, live messages. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {MessagesTest.RealTabHost.class, MessagesTest.RealTabSpec.class})
 public class ChatTest {
     @Test
     public void chatWithContact() throws Exception {

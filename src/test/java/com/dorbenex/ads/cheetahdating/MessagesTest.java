@@ -17,11 +17,8 @@ import com.google.gson.Gson;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
-import org.robolectric.annotation.*;
 import org.robolectric.shadows.*;
 
-import java.io.IOException;
-import java.net.*;
 import java.nio.file.*;
 import java.util.*;
 
@@ -34,21 +31,7 @@ import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
 
 /** Messages screen: contacts, likes, swipe rows, chat gate, live events. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {MessagesTest.RealTabHost.class, MessagesTest.RealTabSpec.class})
 public class MessagesTest {
-    /** Robolectric's TabHost shadow adds no tab views; these let the real TabHost run. */
-    @Implements(TabHost.class)
-    public static class RealTabHost extends ShadowViewGroup {
-    }
-
-    @Implements(TabHost.TabSpec.class)
-    public static class RealTabSpec {
-    }
-
-    static <T> T api(Class<T> c) {
-        return new RetrofitConnector("http://127.0.0.1:8088").getRetrofit().create(c);
-    }
-
     static long id(String t) throws Exception {
         return api(GetProfile.class).getProfile(t).execute().body().getId();
     }
@@ -120,19 +103,6 @@ public class MessagesTest {
         drag(row, x, x);
     }
 
-    static final ProxySelector PROXY = ProxySelector.getDefault();
-
-    /** Connections fail while the proxy is a closed port. */
-    static void offline(boolean off) {
-        ProxySelector.setDefault(off ? new ProxySelector() {
-            public List<Proxy> select(URI uri) {
-                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
-            }
-
-            public void connectFailed(URI uri, SocketAddress sa, IOException e) {
-            }
-        } : PROXY);
-    }
 
     @Test
     public void contactsCachedThenFromServer() throws Exception {

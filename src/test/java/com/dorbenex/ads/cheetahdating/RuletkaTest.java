@@ -14,20 +14,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 
-import java.io.IOException;
-import java.net.*;
 import java.util.*;
 import java.util.concurrent.Callable;
 
 import okhttp3.*;
 
+import static com.dorbenex.ads.cheetahdating.TestSupport.api;
 import static com.dorbenex.ads.cheetahdating.TestSupport.waitFor;
 import static org.junit.Assert.*;
 
 /** Browsing profiles (Ruletka) on the main screen against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class RuletkaTest {
-    static final ProxySelector DIRECT = ProxySelector.getDefault();
     String me;
     String last;
     RecyclerViewPager pager;
@@ -92,10 +90,6 @@ public class RuletkaTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    static <T> T api(Class<T> type) {
-        return new RetrofitConnector(RuntimeEnvironment.getApplication().getString(R.string.domen)).getRetrofit().create(type);
-    }
-
     void buySuperPowerOnServer() throws Exception {
         PurchaseData data = new PurchaseData();
         data.setProductId("superpower");
@@ -105,7 +99,7 @@ public class RuletkaTest {
     @After
     public void tearDown() {
         MainDating.hasSuperPower = false;
-        ProxySelector.setDefault(DIRECT);
+        TestSupport.offline(false);
     }
 
     @Test
@@ -166,14 +160,7 @@ public class RuletkaTest {
         page(1);
         assertEquals(View.VISIBLE, like.getVisibility());
         // No route to the server.
-        ProxySelector.setDefault(new ProxySelector() {
-            public List<Proxy> select(URI uri) {
-                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
-            }
-
-            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
-            }
-        });
+        TestSupport.offline(true);
         like.performClick();
         shown(like, View.VISIBLE);
         assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());

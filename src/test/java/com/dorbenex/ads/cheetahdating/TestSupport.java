@@ -7,9 +7,22 @@ import com.dorbenex.ads.cheetahdating.Model.Singleton;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import android.widget.TabHost;
+
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowViewGroup;
+
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static android.os.Looper.getMainLooper;
@@ -22,6 +35,17 @@ import static org.robolectric.Shadows.shadowOf;
  * user (password "secret") and its sign-in, polling with the main looper idled (fails after 10 s).
  */
 public class TestSupport {
+    static final ProxySelector PROXY = ProxySelector.getDefault();
+
+    /** Robolectric's TabHost shadow adds no tab views; these (robolectric.properties) let the real TabHost run. */
+    @Implements(TabHost.class)
+    public static class RealTabHost extends ShadowViewGroup {
+    }
+
+    @Implements(TabHost.TabSpec.class)
+    public static class RealTabSpec {
+    }
+
     public static void startServer() throws Exception {
         ClassLoader.getSystemClassLoader().loadClass("server.AppServer").getMethod("start", String.class)
                 .invoke(null, domen());
@@ -58,8 +82,20 @@ public class TestSupport {
         }
     }
 
-    private static <T> T api(Class<T> type) {
+    public static <T> T api(Class<T> type) {
         return new RetrofitConnector(domen()).getRetrofit().create(type);
+    }
+
+    /** Connections fail while the proxy is a closed port. */
+    public static void offline(boolean off) {
+        ProxySelector.setDefault(off ? new ProxySelector() {
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+            }
+
+            public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+            }
+        } : PROXY);
     }
 
     private static String domen() {

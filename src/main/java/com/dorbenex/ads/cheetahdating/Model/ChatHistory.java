@@ -1,52 +1,7 @@
 package com.dorbenex.ads.cheetahdating.Model;
 
-import com.google.gson.annotations.Expose;
-import com.google.gson.annotations.SerializedName;
-
 /**
- * One entry of a chat's history; time is in milliseconds.
+ * One entry of a chat's history: the same fields as a live message.
  */
-public class ChatHistory {
-    @SerializedName("id")
-    @Expose
-    private Long id;
-    @SerializedName("from")
-    @Expose
-    private Long from;
-    @SerializedName("to")
-    @Expose
-    private Long to;
-    @SerializedName("text")
-    @Expose
-    private String text;
-    @SerializedName("image")
-    @Expose
-    private String image;
-    @SerializedName("time")
-    @Expose
-    private Long time;
-
-    public Long getId() {
-        return id;
-    }
-
-    public Long getFrom() {
-        return from;
-    }
-
-    public Long getTo() {
-        return to;
-    }
-
-    public String getText() {
-        return text;
-    }
-
-    public String getImage() {
-        return image;
-    }
-
-    public Long getTime() {
-        return time;
-    }
+public class ChatHistory extends Message {
 }
