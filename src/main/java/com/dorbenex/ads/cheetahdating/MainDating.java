@@ -80,7 +80,6 @@ public class MainDating extends AppCompatActivity implements BillingProcessor.IB
         findViewById(R.id.button_profile).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setTitle(getString(R.string.main_profile));
                 show(EditProfile.newInstance(null));
             }
         });

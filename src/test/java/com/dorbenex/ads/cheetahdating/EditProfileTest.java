@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.*;
 
-import com.dorbenex.ads.cheetahdating.Adapters.RetrofitConnector;
 import com.dorbenex.ads.cheetahdating.Model.API.PostProfile;
 import com.dorbenex.ads.cheetahdating.Model.API.PostUpdatePhoto;
 import com.dorbenex.ads.cheetahdating.Model.Singleton;
@@ -17,11 +16,9 @@ import org.robolectric.*;
 import org.robolectric.shadows.*;
 
 import java.util.HashMap;
-import java.util.concurrent.Callable;
 
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
-import retrofit2.Retrofit;
 
 import static android.os.Looper.getMainLooper;
 import static android.preference.PreferenceManager.getDefaultSharedPreferences;
@@ -68,18 +65,13 @@ public class EditProfileTest {
         map.put("countryId", 2);
         map.put("regionId", 21);
         map.put("cityId", 212);
-        Retrofit r = new RetrofitConnector(a.getString(R.string.domen)).getRetrofit();
-        r.create(PostProfile.class).getProfile(map, token).execute();
-        Singleton.getInstance().setProfile(r.create(PostUpdatePhoto.class).upload(part("image"), part("thumbnail"), token).execute().body());
+        TestSupport.api(PostProfile.class).getProfile(map, token).execute();
+        Singleton.getInstance().setProfile(TestSupport.api(PostUpdatePhoto.class).upload(part("image"), part("thumbnail"), token).execute().body());
         open("Nuremberg");
         assertEquals("Eve", field(R.id.edit_name).getText().toString());
         assertEquals("Hi", field(R.id.edit_about).getText().toString());
         waitFor(a, R.id.spinner_country, "Germany");
-        TestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return ((ImageView) a.findViewById(R.id.edit_photo)).getDrawable() instanceof BitmapDrawable;
-            }
-        });
+        TestSupport.waitFor(() -> ((ImageView) a.findViewById(R.id.edit_photo)).getDrawable() instanceof BitmapDrawable);
     }
 
     @Test
@@ -106,11 +98,7 @@ public class EditProfileTest {
         shadowOf(getMainLooper()).idle();
         assertTrue(a.getFragmentManager().findFragmentById(R.id.mainlayuot) instanceof EditProfile);
         assertTrue(((ImageView) a.findViewById(R.id.edit_photo)).getDrawable() instanceof BitmapDrawable);
-        TestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return Singleton.getInstance().getProfile().getPhotoSmall() != null;
-            }
-        });
+        TestSupport.waitFor(() -> Singleton.getInstance().getProfile().getPhotoSmall() != null);
     }
 
     @Test

@@ -1,14 +1,11 @@
 package com.dorbenex.ads.cheetahdating;
 
 import android.app.Fragment;
-import android.content.Intent;
 import android.preference.PreferenceManager;
 
 import com.anjlab.android.iab.v3.*;
-import com.dorbenex.ads.cheetahdating.Adapters.RetrofitConnector;
 import com.dorbenex.ads.cheetahdating.Model.API.*;
 import com.dorbenex.ads.cheetahdating.layout.*;
-import com.dorbenex.ads.cheetahdating.service.Reciever;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,23 +13,22 @@ import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
 
+import static com.dorbenex.ads.cheetahdating.TestSupport.api;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-/** The main screen: its buttons, the notification tap and billing. */
+/** The main screen: its buttons and billing. */
 @RunWith(RobolectricTestRunner.class)
 public class MainDatingTest {
     String me;
     ActivityController<MainDating> controller;
     MainDating activity;
 
-    void open(Intent intent) throws Exception {
+    void open() throws Exception {
         TestSupport.startServer();
         me = TestSupport.signUp("Me", 2);
         TestSupport.signIn(me);
-        controller = Robolectric.buildActivity(MainDating.class, intent).setup();
+        controller = Robolectric.buildActivity(MainDating.class).setup();
         activity = controller.get();
     }
 
@@ -46,13 +42,9 @@ public class MainDatingTest {
         return PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("isInForeground", false);
     }
 
-    <T> T api(Class<T> type) {
-        return new RetrofitConnector(activity.getString(R.string.domen)).getRetrofit().create(type);
-    }
-
     @Test
     public void opensOnProfilesAndButtonsSwitchScreens() throws Exception {
-        open(null);
+        open();
         assertTrue(shown(0) instanceof Ruletka);
         assertEquals("Profiles", activity.getTitle());
         assertTrue(foreground());
@@ -67,18 +59,8 @@ public class MainDatingTest {
     }
 
     @Test
-    public void notificationTapOpensTheChat() throws Exception {
-        Intent tap = new Intent("matching").putExtra("matching", "{\"id\":7,\"name\":\"Ann\"}");
-        new Reciever().onReceive(RuntimeEnvironment.getApplication(), tap);
-        open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        assertTrue(shown(0) instanceof Chat);
-        activity.onBackPressed();
-        assertTrue(shown(0) instanceof Ruletka);
-    }
-
-    @Test
     public void storeAnswersUnpaidAndOnlyAReportedPurchaseGrantsSuperPower() throws Exception {
-        open(null);
+        open();
         String other = TestSupport.signUp("Other", 1);
         activity.buyMoreLike();
         assertEquals("The store is not available: nothing was bought", ShadowToast.getTextOfLatestToast());
@@ -89,11 +71,7 @@ public class MainDatingTest {
         assertEquals(403, superLike(other));
         activity.onProductPurchased("superpower", new TransactionDetails(new PurchaseInfo("{\"orderId\":\"o1\","
                 + "\"productId\":\"superpower\",\"purchaseTime\":1,\"purchaseToken\":\"t1\"}", "")));
-        TestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return MainDating.hasSuperPower;
-            }
-        });
+        TestSupport.waitFor(() -> MainDating.hasSuperPower);
         MainDating.hasSuperPower = false;
         assertEquals(200, superLike(other));
     }

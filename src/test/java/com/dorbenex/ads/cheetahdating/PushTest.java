@@ -7,10 +7,10 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
-import com.dorbenex.ads.cheetahdating.Adapters.RetrofitConnector;
 import com.dorbenex.ads.cheetahdating.Model.API.PostUpdatePhoto;
 import com.dorbenex.ads.cheetahdating.Model.Profile;
 import com.dorbenex.ads.cheetahdating.Model.Singleton;
+import com.dorbenex.ads.cheetahdating.layout.Ruletka;
 import com.dorbenex.ads.cheetahdating.service.MyFirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.Callable;
 
 import okhttp3.MultipartBody.Part;
 import okhttp3.RequestBody;
@@ -31,6 +30,7 @@ import static com.dorbenex.ads.cheetahdating.service.MyFirebaseMessagingService.
 import static com.dorbenex.ads.cheetahdating.service.MyFirebaseMessagingService.APP_PREFERENCES_NOTIFICATION;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,8 +48,7 @@ public class PushTest {
         TestSupport.signIn(ann);
         RequestBody image = RequestBody.create(null, Okio.buffer(Okio.source(
                 getApplication().getResources().openRawResource(R.drawable.icon))).readByteArray());
-        Profile sender = new RetrofitConnector(getApplication().getString(R.string.domen)).getRetrofit()
-                .create(PostUpdatePhoto.class).upload(Part.createFormData("image", "a.png", image),
+        Profile sender = TestSupport.api(PostUpdatePhoto.class).upload(Part.createFormData("image", "a.png", image),
                         Part.createFormData("thumbnail", "t.png", image), bob).execute().body();
         payload = "{\"id\":" + sender.getId() + ",\"to\":" + Singleton.getInstance().getProfile().getId()
                 + ",\"name\":\"Bob\",\"photoSmall\":\"" + sender.getPhotoSmall() + "\",\"lastMessage\":\"Hello Ann\"}";
@@ -67,13 +66,12 @@ public class PushTest {
         shadowOf(getMainLooper()).idle();
         final MainDating dating = Robolectric.buildActivity(MainDating.class,
                 shadowOf(getApplication()).getNextStartedActivity()).setup().get();
-        TestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                TextView name = (TextView) dating.findViewById(R.id.chat_name);
-                return name != null && name.getText().toString().equals("Bob");
-            }
+        TestSupport.waitFor(() -> {
+            TextView name = (TextView) dating.findViewById(R.id.chat_name);
+            return name != null && name.getText().toString().equals("Bob");
         });
+        dating.onBackPressed();
+        assertTrue(dating.getFragmentManager().findFragmentById(R.id.mainlayuot) instanceof Ruletka);
     }
 
     @Test
@@ -105,12 +103,9 @@ public class PushTest {
     @Test
     public void newPushTokenIsKeptByServer() throws Exception {
         service.onNewToken("fcm-1");
-        TestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                return "fcm-1".equals(ClassLoader.getSystemClassLoader().loadClass("server.AppServer")
-                        .getMethod("pushToken", String.class).invoke(null, ann));
-            }
+        TestSupport.waitFor(() -> {
+            return "fcm-1".equals(ClassLoader.getSystemClassLoader().loadClass("server.AppServer")
+                    .getMethod("pushToken", String.class).invoke(null, ann));
         });
     }
 
@@ -122,12 +117,9 @@ public class PushTest {
     }
 
     private void waitShown(final int title) throws Exception {
-        TestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return getApplication().getString(title).equals(extra(Notification.EXTRA_TITLE))
-                        && "Hello Ann".equals(extra(Notification.EXTRA_TEXT));
-            }
+        TestSupport.waitFor(() -> {
+            return getApplication().getString(title).equals(extra(Notification.EXTRA_TITLE))
+                    && "Hello Ann".equals(extra(Notification.EXTRA_TEXT));
         });
     }
 

@@ -15,7 +15,6 @@ import org.robolectric.*;
 import org.robolectric.shadows.*;
 
 import java.util.*;
-import java.util.concurrent.Callable;
 
 import okhttp3.*;
 
@@ -52,38 +51,22 @@ public class RuletkaTest {
     }
 
     LayoutAdapter.SimpleViewHolder card(final int position) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return pager.findViewHolderForAdapterPosition(position) != null;
-            }
-        });
+        waitFor(() -> pager.findViewHolderForAdapterPosition(position) != null);
         return (LayoutAdapter.SimpleViewHolder) pager.findViewHolderForAdapterPosition(position);
     }
 
     void waitName(final int position, final String name) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return adapter().getItemCount() > position && name.equals(name(position));
-            }
-        });
+        waitFor(() -> adapter().getItemCount() > position && name.equals(name(position)));
     }
 
     /** Scrolls to the page and waits till it settles; a negative page is only waited for. */
     void page(final int position) throws Exception {
         if (position >= 0) pager.smoothScrollToPosition(position);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return pager.getCurrentPosition() == Math.abs(position) && pager.getScrollState() == 0;
-            }
-        });
+        waitFor(() -> pager.getCurrentPosition() == Math.abs(position) && pager.getScrollState() == 0);
     }
 
     void shown(final View view, final int visibility) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return view.getVisibility() == visibility && view.isEnabled();
-            }
-        });
+        waitFor(() -> view.getVisibility() == visibility && view.isEnabled());
     }
 
     Dialog dialog() {
@@ -133,11 +116,7 @@ public class RuletkaTest {
         fields.put("name", "Bare");
         fields.remove("about");
         api(PostRegistration.class).getCreate(fields).execute();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return online[0];
-            }
-        });
+        waitFor(() -> online[0]);
         open(0);
         // The newest first: Bare (no place, no about), then Full.
         LayoutAdapter.SimpleViewHolder bare = card(0);
@@ -175,11 +154,7 @@ public class RuletkaTest {
         assertEquals("Send", like.getText().toString());
         // Not granted by the server: 403, the card stays and the error body is shown.
         like.performClick();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return ShadowToast.getTextOfLatestToast() != null && like.isEnabled();
-            }
-        });
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null && like.isEnabled());
         assertEquals("U1", name(0));
         buySuperPowerOnServer();
         like.performClick();

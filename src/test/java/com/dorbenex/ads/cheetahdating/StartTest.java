@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.*;
 
 import com.anjlab.android.iab.v3.*;
-import com.dorbenex.ads.cheetahdating.Adapters.RetrofitConnector;
 import com.dorbenex.ads.cheetahdating.Model.API.GetProfile;
 import com.dorbenex.ads.cheetahdating.Model.Profile;
 import com.dorbenex.ads.cheetahdating.Model.Singleton;
@@ -22,7 +21,6 @@ import org.robolectric.shadows.*;
 
 import java.io.*;
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import retrofit2.Response;
 
@@ -63,16 +61,12 @@ public class StartTest {
     }
 
     static void finishedInto(final Activity a, Class<?> next) throws Exception {
-        TestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return a.isFinishing();
-            }
-        });
+        TestSupport.waitFor(() -> a.isFinishing());
         assertEquals(next.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
     static Response<Profile> server(Activity a, String token) throws Exception {
-        return new RetrofitConnector(a.getString(R.string.domen)).getRetrofit().create(GetProfile.class).getProfile(token).execute();
+        return TestSupport.api(GetProfile.class).getProfile(token).execute();
     }
 
     /** Text, or hint when empty. */
@@ -92,12 +86,10 @@ public class StartTest {
 
     /** Waits until the toast (id 0), a spinner's choice or a view's visibility is value. */
     static void waitFor(final Activity a, final int id, final Object value) throws Exception {
-        TestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                View v = a.findViewById(id);
-                return value.equals(id == 0 ? ShadowToast.getTextOfLatestToast() : v instanceof Spinner
-                        ? ((Spinner) v).getSelectedItem() : v == null ? null : v.getVisibility());
-            }
+        TestSupport.waitFor(() -> {
+            View v = a.findViewById(id);
+            return value.equals(id == 0 ? ShadowToast.getTextOfLatestToast() : v instanceof Spinner
+                    ? ((Spinner) v).getSelectedItem() : v == null ? null : v.getVisibility());
         });
     }
 

@@ -59,6 +59,7 @@ public class EditProfile extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_edit_profile, container, false);
+        getActivity().setTitle(getString(R.string.main_profile));
         Profile profile = Singleton.getInstance().getProfile();
         photo = (ImageView) view.findViewById(R.id.edit_photo);
         name = (EditText) view.findViewById(R.id.edit_name);
