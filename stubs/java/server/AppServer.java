@@ -171,7 +171,7 @@ public class AppServer extends Dispatcher {
                 return json(found);
             case "POST /v1/like/#":
             case "POST /v1/superlike/#":
-                if (route.contains("super") && !me.superPower) return code(403);
+                if (route.contains("super") && !me.superPower) return code(403).setBody("No super power");
                 if (other == null) return code(404);
                 me.liked.add(id);
                 if (me.matches.containsKey(id)) return ok();

@@ -154,7 +154,7 @@ public class RuletkaTest {
         assertEquals("Send", like.getText().toString());
         // Not granted by the server: 403, the card stays and the error body is shown.
         like.performClick();
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null && like.isEnabled());
+        waitFor(() -> "No super power".equals(ShadowToast.getTextOfLatestToast()) && like.isEnabled());
         assertEquals("U1", name(0));
         buySuperPowerOnServer();
         like.performClick();
