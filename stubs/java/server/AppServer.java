@@ -160,14 +160,17 @@ public class AppServer extends Dispatcher {
                 }
                 for (Msg m : new ArrayList<>(msgs)) if (m.from == me.id || m.to == me.id) msgs.remove(m);
                 return ok();
-            case "GET /v1/search": // newest first, five a batch, each user once until the profile reloads
-                List<Object> found = new ArrayList<>();
-                for (U u : newest())
-                    if (u != me && found.size() < 5 && !me.liked.contains(u.id) && !me.claimed.contains(u.id)
-                            && !me.matches.containsKey(u.id) && me.served.add(u.id))
-                        found.add(map("id", u.id, "name", u.name, "photoLarge", u.photoLarge, "country", place(u.countryId),
-                                "region", place(u.regionId), "city", place(u.cityId), "about", u.about,
-                                "isOnline", sockets.containsValue(u.id), "like", false, "matching", false));
+            case "GET /v1/search": // newest first, five a batch, each user once a round; a new round
+                List<Object> found = new ArrayList<>(); // begins when all are served or the profile reloads
+                for (int round = 0; round < 2 && found.isEmpty(); round++) {
+                    if (round == 1) me.served.clear();
+                    for (U u : newest())
+                        if (u != me && found.size() < 5 && !me.liked.contains(u.id) && !me.claimed.contains(u.id)
+                                && !me.matches.containsKey(u.id) && me.served.add(u.id))
+                            found.add(map("id", u.id, "name", u.name, "photoLarge", u.photoLarge, "country", place(u.countryId),
+                                    "region", place(u.regionId), "city", place(u.cityId), "about", u.about,
+                                    "isOnline", sockets.containsValue(u.id), "like", false, "matching", false));
+                }
                 return json(found);
             case "POST /v1/like/#":
             case "POST /v1/superlike/#":
@@ -286,7 +289,7 @@ public class AppServer extends Dispatcher {
 
     void update(U u, JsonObject o) {
         if (o.has("name")) u.name = str(o, "name");
-        if (o.has("about")) u.about = str(o, "about");
+        if (o.has("about")) u.about = "".equals(str(o, "about")) ? null : str(o, "about"); // empty: none
         if (o.has("gender")) u.gender = lng(o, "gender");
         if (o.has("countryId")) u.countryId = lng(o, "countryId");
         if (o.has("regionId")) u.regionId = lng(o, "regionId");

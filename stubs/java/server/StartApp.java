@@ -1,4 +1,4 @@
-// Stand-in for the app's server, started with the app's host (Robolectric) by the start command.
+// Launcher for the start command: it does the host's part, starting the stand-in server and the app in Robolectric.
 package server;
 
 import android.graphics.Bitmap;

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 
+import java.lang.reflect.Field;
 import java.util.*;
 
 import okhttp3.*;
@@ -27,6 +28,7 @@ import static org.junit.Assert.*;
 public class RuletkaTest {
     String me;
     String last;
+    MainDating activity;
     RecyclerViewPager pager;
     Button like;
 
@@ -36,7 +38,7 @@ public class RuletkaTest {
         me = TestSupport.signUp("Me", 1);
         for (int i = 0; i < n; i++) last = TestSupport.signUp("U" + i, 2);
         TestSupport.signIn(me);
-        MainDating activity = Robolectric.buildActivity(MainDating.class).setup().get();
+        activity = Robolectric.buildActivity(MainDating.class).setup().get();
         pager = (RecyclerViewPager) activity.findViewById(R.id.viewpager);
         like = (Button) activity.findViewById(R.id.button14);
         card(1);
@@ -56,7 +58,7 @@ public class RuletkaTest {
     }
 
     void waitName(final int position, final String name) throws Exception {
-        waitFor(() -> adapter().getItemCount() > position && name.equals(name(position)));
+        waitFor(() -> adapter() != null && adapter().getItemCount() > position && name.equals(name(position)));
     }
 
     /** Scrolls to the page and waits till it settles; a negative page is only waited for. */
@@ -87,6 +89,13 @@ public class RuletkaTest {
 
     @Test
     public void browseTwoBatchesOnePagePerSwipeMoreAtTheEnd() throws Exception {
+        TestSupport.startServer();
+        // Only this test's users, so that its three batches serve them all.
+        Class<?> server = ClassLoader.getSystemClassLoader().loadClass("server.AppServer");
+        Field running = server.getDeclaredField("running"), users = server.getDeclaredField("users");
+        running.setAccessible(true);
+        users.setAccessible(true);
+        ((Map<?, ?>) users.get(running.get(null))).clear();
         open(12);
         waitName(5, "U6");
         assertEquals(0.9f, pager.getChildAt(1).getScaleX(), 0.01f);
@@ -95,6 +104,13 @@ public class RuletkaTest {
         assertEquals(0.9f, pager.getChildAt(0).getScaleX(), 0.01f);
         page(9);
         waitName(10, "U1");
+        // All are served: coming back to Profiles shows them again.
+        activity.findViewById(R.id.button_messages).performClick();
+        activity.findViewById(R.id.button_ruletka).performClick();
+        activity.getFragmentManager().executePendingTransactions();
+        pager = (RecyclerViewPager) activity.getFragmentManager().findFragmentById(R.id.mainlayuot).getView()
+                .findViewById(R.id.viewpager);
+        waitName(0, "U11");
     }
 
     @Test
@@ -114,11 +130,11 @@ public class RuletkaTest {
         fields.put("email", "bare" + System.nanoTime() + "@test.com");
         fields.put("password", "secret");
         fields.put("name", "Bare");
-        fields.remove("about");
+        fields.put("about", "");
         api(PostRegistration.class).getCreate(fields).execute();
         waitFor(() -> online[0]);
         open(0);
-        // The newest first: Bare (no place, no about), then Full.
+        // The newest first: Bare (no place, an empty about), then Full.
         LayoutAdapter.SimpleViewHolder bare = card(0);
         assertEquals("Country: | Region: | City: | Nothing about me yet | offline", bare.country.getText() + " | "
                 + bare.region.getText() + " | " + bare.city.getText() + " | " + bare.about.getText() + " | " + bare.isOnlineText.getText());
@@ -178,6 +194,11 @@ public class RuletkaTest {
         card.superPowerImage.performClick();
         shown(card.mess, View.INVISIBLE);
         assertEquals(View.INVISIBLE, card.superPowerImage.getVisibility());
+        // The view, reused for another card, still super-likes.
+        adapter().bindViewHolder(card, 1);
+        shown(card.superPowerImage, View.VISIBLE);
+        card.superPowerImage.performClick();
+        waitFor(() -> adapter().getAnketas().get(1).getMatching());
     }
 
     @Test

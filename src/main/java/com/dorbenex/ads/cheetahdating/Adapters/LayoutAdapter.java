@@ -209,12 +209,14 @@ public class LayoutAdapter extends RecyclerView.Adapter<LayoutAdapter.SimpleView
             holder.superPowerImage.setVisibility(View.VISIBLE);
             holder.mess.setVisibility(View.VISIBLE);
         }
+        holder.superPowerImage.setEnabled(true);
+        holder.mess.setEnabled(true);
         holder.mess.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
                 // The button is disabled while the request is in flight so repeated taps send one
-                // request; it is enabled again only on 403 or a network failure.
+                // request; it is enabled again on 403, a network failure or the next bind.
                 holder.mess.setEnabled(false);
                 PostSuperLike postSuperLike = new RetrofitConnector(mContext.getString(R.string.domen)).getRetrofit().create(PostSuperLike.class);
                 Call<Void> call = postSuperLike.getSuperLike("/v1/superlike/" + anketas.get(position).getId(), Singleton.getInstance().getToken());
