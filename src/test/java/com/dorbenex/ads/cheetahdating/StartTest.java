@@ -151,12 +151,20 @@ public class StartTest {
 
         type(R.id.new_email, taken);
         click(R.id.new_create);
+        assertEquals("Enter your name", ShadowToast.getTextOfLatestToast());
+        type(R.id.new_name, "Nina");
+        click(R.id.new_create);
+        assertEquals("Enter your e-mail and password", ShadowToast.getTextOfLatestToast());
+        type(R.id.new_password, "secret");
+        click(R.id.new_create);
         waitFor(a, 0, "This e-mail is taken or not valid");
         assertNull(getDefaultSharedPreferences(a).getString("token", null));
 
         type(R.id.new_email, "nina" + System.nanoTime() + "@test.com");
+        ImageView photo = (ImageView) a.findViewById(R.id.new_photo);
         click(R.id.new_create);
         waitFor(a, R.id.button8, View.GONE); // Purchase
+        assertNull(photo.getDrawable());
         Profile p = server(a, getDefaultSharedPreferences(a).getString("token", null)).body();
         assertEquals("Berlin", p.getCity());
         assertNotNull(p.getPhotoSmall());

@@ -40,6 +40,7 @@ public class NewProfile extends Fragment {
     // Purchase recycles it when it opens.
     public static Bitmap bitmap;
 
+    ImageView photo;
     EditText name;
     EditText email;
     EditText password;
@@ -55,7 +56,8 @@ public class NewProfile extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_new_profile, container, false);
-        ((ImageView) view.findViewById(R.id.new_photo)).setImageBitmap(bitmap);
+        photo = (ImageView) view.findViewById(R.id.new_photo);
+        photo.setImageBitmap(bitmap);
         name = (EditText) view.findViewById(R.id.new_name);
         email = (EditText) view.findViewById(R.id.new_email);
         password = (EditText) view.findViewById(R.id.new_password);
@@ -72,6 +74,14 @@ public class NewProfile extends Fragment {
     }
 
     void validate() {
+        if (name.getText().length() == 0) {
+            Toast.makeText(getActivity(), getString(R.string.edit_empty_name), Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if (password.getText().length() == 0) {
+            Toast.makeText(getActivity(), getString(R.string.start_empty_field), Toast.LENGTH_SHORT).show();
+            return;
+        }
         HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("email", email.getText().toString());
         PostValidate postValidate = new RetrofitConnector(getString(R.string.domen)).getRetrofit().create(PostValidate.class);
@@ -117,6 +127,8 @@ public class NewProfile extends Fragment {
                     @Override
                     public void onResponse(Call<Profile> call, Response<Profile> response) {
                         Singleton.getInstance().setProfile(response.body());
+                        // Purchase recycles the bitmap, and this view is drawn while it slides out.
+                        photo.setImageDrawable(null);
                         getFragmentManager().beginTransaction()
                                 .setCustomAnimations(R.animator.alpha, R.animator.slide_in_right)
                                 .replace(R.id.activity_main, Purchase.newInstance(null, null))
