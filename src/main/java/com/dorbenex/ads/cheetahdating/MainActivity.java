@@ -22,6 +22,7 @@ import com.dorbenex.ads.cheetahdating.Model.Profile;
 import com.dorbenex.ads.cheetahdating.Model.PurchaseData;
 import com.dorbenex.ads.cheetahdating.Model.Singleton;
 import com.dorbenex.ads.cheetahdating.layout.Draw;
+import com.dorbenex.ads.cheetahdating.service.MyFirebaseMessagingService;
 
 import java.io.FileNotFoundException;
 import java.util.HashMap;
@@ -113,6 +114,12 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
                 if (response.body() != null) {
                     Singleton.getInstance().setToken(token);
                     Singleton.getInstance().setProfile(response.body());
+                    MyFirebaseMessagingService.postToken(MainActivity.this);
+                    // Only a store purchase is in the billing client's record.
+                    TransactionDetails subscription = bp.getSubscriptionTransactionDetails(SUBSCRIBE);
+                    if (subscription != null) {
+                        Singleton.getInstance().setSubscribe(purchaseData(subscription));
+                    }
                     openMainDating();
                 } else {
                     startScreen.setVisibility(View.VISIBLE);

@@ -19,7 +19,6 @@ import com.dorbenex.ads.cheetahdating.Model.DeleteContact;
 import com.dorbenex.ads.cheetahdating.Model.Likes;
 import com.dorbenex.ads.cheetahdating.Model.Message;
 import com.dorbenex.ads.cheetahdating.Model.Singleton;
-import com.dorbenex.ads.cheetahdating.layout.Chat;
 import com.dorbenex.ads.cheetahdating.layout.EditProfile;
 import com.dorbenex.ads.cheetahdating.layout.Messages;
 import com.dorbenex.ads.cheetahdating.layout.Ruletka;
@@ -64,6 +63,9 @@ public class MainDating extends AppCompatActivity implements BillingProcessor.IB
         setContentView(R.layout.activity_main_dating);
         mainDating = this;
         bp = new BillingProcessor(this, null, this);
+        if (bp.isPurchased(SUPER_POWER)) {
+            hasSuperPower = true;
+        }
         messagesButton = (Button) findViewById(R.id.button_messages);
         findViewById(R.id.button_ruletka).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -84,14 +86,16 @@ public class MainDating extends AppCompatActivity implements BillingProcessor.IB
             }
         });
         if (savedInstanceState == null) {
-            getFragmentManager().beginTransaction().replace(R.id.mainlayuot, Ruletka.newInstance(null, null)).commit();
-            // A tapped match or message notification comes here with the contact to chat with.
+            // A tapped match or message notification comes here with the contact to chat with; the
+            // messages screen opens the chat as its own list does.
             String matching = getIntent().getStringExtra("matching");
-            if (matching != null) {
-                Contacts contacts = new Gson().fromJson(matching, Contacts.class);
-                getFragmentManager().beginTransaction().replace(R.id.mainlayuot,
-                        Chat.newInstance(contacts.getPhotoSmall(), contacts.getPhotoLarge(), contacts))
-                        .addToBackStack("Enter").commit();
+            if (matching == null) {
+                getFragmentManager().beginTransaction().replace(R.id.mainlayuot, Ruletka.newInstance(null, null)).commit();
+            } else {
+                Messages messages = Messages.newInstance(Singleton.getInstance().getContactses());
+                getFragmentManager().beginTransaction().replace(R.id.mainlayuot, messages).commit();
+                getFragmentManager().executePendingTransactions();
+                messages.onItemSelected(new Gson().fromJson(matching, Contacts.class));
             }
         }
         unReadCount(getString(R.string.domen));

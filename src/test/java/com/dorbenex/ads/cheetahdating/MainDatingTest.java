@@ -74,6 +74,11 @@ public class MainDatingTest {
         TestSupport.waitFor(() -> MainDating.hasSuperPower);
         MainDating.hasSuperPower = false;
         assertEquals(200, superLike(other));
+        // The billing client's record of the store's purchase restores it at the next start.
+        TestSupport.storeAnswers(MainDating.SUPER_POWER, false);
+        Robolectric.buildActivity(MainDating.class).setup();
+        assertTrue(MainDating.hasSuperPower);
+        MainDating.hasSuperPower = false;
     }
 
     int superLike(String other) throws Exception {

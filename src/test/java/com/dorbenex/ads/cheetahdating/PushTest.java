@@ -3,14 +3,17 @@ package com.dorbenex.ads.cheetahdating;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dorbenex.ads.cheetahdating.Model.API.GetProfile;
 import com.dorbenex.ads.cheetahdating.Model.API.PostUpdatePhoto;
 import com.dorbenex.ads.cheetahdating.Model.Profile;
 import com.dorbenex.ads.cheetahdating.Model.Singleton;
-import com.dorbenex.ads.cheetahdating.layout.Ruletka;
+import com.dorbenex.ads.cheetahdating.layout.Messages;
 import com.dorbenex.ads.cheetahdating.service.MyFirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 
 import okhttp3.MultipartBody.Part;
@@ -64,14 +68,19 @@ public class PushTest {
         waitShown(R.string.notification_mathing);
         shown().contentIntent.send();
         shadowOf(getMainLooper()).idle();
-        final MainDating dating = Robolectric.buildActivity(MainDating.class,
-                shadowOf(getApplication()).getNextStartedActivity()).setup().get();
+        Intent tap = shadowOf(getApplication()).getNextStartedActivity();
+        final MainDating dating = Robolectric.buildActivity(MainDating.class, tap).setup().get();
         TestSupport.waitFor(() -> {
             TextView name = (TextView) dating.findViewById(R.id.chat_name);
             return name != null && name.getText().toString().equals("Bob");
         });
         dating.onBackPressed();
-        assertTrue(dating.getFragmentManager().findFragmentById(R.id.mainlayuot) instanceof Ruletka);
+        assertTrue(dating.getFragmentManager().findFragmentById(R.id.mainlayuot) instanceof Messages);
+        // The same tap for a man without a subscription: the messages screen says so, no chat.
+        TestSupport.signIn(bob);
+        MainDating refused = Robolectric.buildActivity(MainDating.class, tap).setup().get();
+        assertEquals("Your subscription is not active", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertTrue(refused.getFragmentManager().findFragmentById(R.id.mainlayuot) instanceof Messages);
     }
 
     @Test
@@ -103,9 +112,23 @@ public class PushTest {
     @Test
     public void newPushTokenIsKeptByServer() throws Exception {
         service.onNewToken("fcm-1");
+        waitPushToken(ann, "fcm-1");
+        // Given before anyone signs in, it is sent once Bob signs in on the start screen.
+        Singleton.getInstance().setToken(null);
+        PreferenceManager.getDefaultSharedPreferences(getApplication()).edit().remove("token").commit();
+        service.onNewToken("fcm-2");
+        MainActivity start = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((EditText) start.findViewById(R.id.start_email)).setText(
+                TestSupport.api(GetProfile.class).getProfile(bob).execute().body().getEmail());
+        ((EditText) start.findViewById(R.id.start_password)).setText("secret");
+        start.findViewById(R.id.start_sign_in).performClick();
+        waitPushToken(bob, "fcm-2");
+    }
+
+    private static void waitPushToken(String token, String push) throws Exception {
         TestSupport.waitFor(() -> {
-            return "fcm-1".equals(ClassLoader.getSystemClassLoader().loadClass("server.AppServer")
-                    .getMethod("pushToken", String.class).invoke(null, ann));
+            return push.equals(ClassLoader.getSystemClassLoader().loadClass("server.AppServer")
+                    .getMethod("pushToken", String.class).invoke(null, token));
         });
     }
 

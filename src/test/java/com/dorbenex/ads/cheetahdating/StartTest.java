@@ -109,6 +109,12 @@ public class StartTest {
         setUp();
         finishedInto(a, MainDating.class);
         assertEquals("Kept", Singleton.getInstance().getProfile().getName());
+        assertNull(Singleton.getInstance().getSubscribe());
+        // A subscription in the billing client's record is restored at the next start.
+        TestSupport.storeAnswers(MainActivity.SUBSCRIBE, true);
+        setUp();
+        finishedInto(a, MainDating.class);
+        assertEquals("o1", Singleton.getInstance().getSubscribe().getOrderId());
 
         getDefaultSharedPreferences(a).edit().putString("token", "refused").commit();
         setUp();

@@ -1,5 +1,6 @@
 package com.dorbenex.ads.cheetahdating;
 
+import com.anjlab.android.iab.v3.BillingProcessor;
 import com.dorbenex.ads.cheetahdating.Adapters.RetrofitConnector;
 import com.dorbenex.ads.cheetahdating.Model.API.GetProfile;
 import com.dorbenex.ads.cheetahdating.Model.API.PostRegistration;
@@ -7,6 +8,8 @@ import com.dorbenex.ads.cheetahdating.Model.Singleton;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.widget.TabHost;
 
 import org.robolectric.annotation.Implements;
@@ -71,6 +74,14 @@ public class TestSupport {
         Singleton.getInstance().setToken(token);
         Singleton.getInstance().setProfile(api(GetProfile.class).getProfile(token).execute().body());
         getDefaultSharedPreferences(getApplication()).edit().putString("token", token).commit();
+    }
+
+    /** The store's answer to a purchase, which the billing client records (its request code 32459). */
+    public static void storeAnswers(String product, boolean subscription) {
+        Intent answer = new Intent().putExtra("RESPONSE_CODE", 0).putExtra("INAPP_DATA_SIGNATURE", "")
+                .putExtra("INAPP_PURCHASE_DATA", "{\"orderId\":\"o1\",\"productId\":\"" + product
+                        + "\",\"purchaseTime\":1,\"purchaseToken\":\"t1\"" + (subscription ? ",\"autoRenewing\":true}" : "}"));
+        new BillingProcessor(getApplication(), null, null).handleActivityResult(32459, Activity.RESULT_OK, answer);
     }
 
     public static void waitFor(Callable<Boolean> c) throws Exception {

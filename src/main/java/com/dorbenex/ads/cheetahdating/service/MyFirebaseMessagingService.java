@@ -190,14 +190,24 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     /**
-     * Sends a new push token to the server when a user is signed in.
+     * Keeps a new push token and sends it to the server when a user is signed in.
      */
     @Override
     public void onNewToken(String token) {
-        if (Singleton.getInstance().getToken() != null) {
+        PreferenceManager.getDefaultSharedPreferences(this).edit().putString("fcmToken", token).apply();
+        postToken(this);
+    }
+
+    /**
+     * Sends the kept push token to the server when a user is signed in; MainActivity calls it once
+     * the profile has loaded.
+     */
+    public static void postToken(Context context) {
+        String token = PreferenceManager.getDefaultSharedPreferences(context).getString("fcmToken", null);
+        if (token != null && Singleton.getInstance().getToken() != null) {
             HashMap<String, String> map = new HashMap<>();
             map.put("token", token);
-            new RetrofitConnector(getString(R.string.domen)).getRetrofit().create(PostFCMToken.class)
+            new RetrofitConnector(context.getString(R.string.domen)).getRetrofit().create(PostFCMToken.class)
                     .getToken(map, Singleton.getInstance().getToken()).enqueue(new Callback<Void>() {
                 @Override
                 public void onResponse(Call<Void> call, Response<Void> response) {
