@@ -69,8 +69,8 @@ public class MainDatingTest {
         assertEquals("The store is not available: nothing was bought", ShadowToast.getTextOfLatestToast());
         assertFalse(MainDating.hasSuperPower);
         assertEquals(403, superLike(other));
-        activity.onProductPurchased("superpower", new TransactionDetails(new PurchaseInfo("{\"orderId\":\"o1\","
-                + "\"productId\":\"superpower\",\"purchaseTime\":1,\"purchaseToken\":\"t1\"}", "")));
+        activity.onProductPurchased("superpower", new TransactionDetails(new PurchaseInfo(
+                TestSupport.purchase("superpower", false), "")));
         TestSupport.waitFor(() -> MainDating.hasSuperPower);
         MainDating.hasSuperPower = false;
         assertEquals(200, superLike(other));

@@ -209,7 +209,7 @@ public class StartTest {
     public void reportedPurchaseSubscribes() throws Exception {
         TestSupport.signIn(TestSupport.signUp("Payer", 1));
         a.onProductPurchased("subscribe", new TransactionDetails(new PurchaseInfo(
-                "{\"orderId\":\"o1\",\"productId\":\"subscribe\",\"purchaseTime\":5,\"purchaseToken\":\"t\"}", "s")));
+                TestSupport.purchase("subscribe", true), "s")));
         finishedInto(a, MainDating.class);
         assertEquals("o1", Singleton.getInstance().getSubscribe().getOrderId());
     }

@@ -76,11 +76,16 @@ public class TestSupport {
         getDefaultSharedPreferences(getApplication()).edit().putString("token", token).commit();
     }
 
+    /** The store's data of a purchase, order "o1"; a subscription renews itself. */
+    public static String purchase(String product, boolean subscription) {
+        return "{\"orderId\":\"o1\",\"productId\":\"" + product + "\",\"purchaseTime\":1,\"purchaseToken\":\"t1\""
+                + (subscription ? ",\"autoRenewing\":true}" : "}");
+    }
+
     /** The store's answer to a purchase, which the billing client records (its request code 32459). */
     public static void storeAnswers(String product, boolean subscription) {
         Intent answer = new Intent().putExtra("RESPONSE_CODE", 0).putExtra("INAPP_DATA_SIGNATURE", "")
-                .putExtra("INAPP_PURCHASE_DATA", "{\"orderId\":\"o1\",\"productId\":\"" + product
-                        + "\",\"purchaseTime\":1,\"purchaseToken\":\"t1\"" + (subscription ? ",\"autoRenewing\":true}" : "}"));
+                .putExtra("INAPP_PURCHASE_DATA", purchase(product, subscription));
         new BillingProcessor(getApplication(), null, null).handleActivityResult(32459, Activity.RESULT_OK, answer);
     }
 
