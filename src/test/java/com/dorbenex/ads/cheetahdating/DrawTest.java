@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
@@ -35,6 +36,7 @@ import java.time.Duration;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DrawTest {
     private static final int RED = Color.RED, BLUE = Color.BLUE;
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private Draw draw;
 
@@ -43,7 +45,8 @@ public class DrawTest {
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(BLUE);
         for (int x = 0; x < w / 2; x++) for (int y = 0; y < h; y++) bitmap.setPixel(x, y, RED);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         draw = Draw.newInstance(bitmap);
         activity.getFragmentManager().beginTransaction().replace(R.id.activity_main, draw).commit();
         shadowOf(Looper.getMainLooper()).idle();
@@ -141,6 +144,14 @@ public class DrawTest {
         assertEquals(200, result.getHeight());
         assertEquals(RED, result.getPixel(50, 10));
         assertEquals(BLUE, result.getPixel(50, 190));
+        // Turning the screen keeps the turned picture, and the tools work on it.
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity = controller.get();
+        draw = (Draw) activity.getFragmentManager().findFragmentById(R.id.activity_main);
+        assertEquals(RED, draw.mainBitmap.getPixel(50, 10));
+        click(R.id.btn_rotate);
+        assertEquals(View.VISIBLE, draw.mRotatePanel.getVisibility());
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.dorbenex.ads.cheetahdating.Model.*;
 import com.dorbenex.ads.cheetahdating.layout.Chat;
 import com.google.gson.Gson;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.*;
 
 import java.nio.file.*;
 import java.util.*;
+import java.util.concurrent.CountDownLatch;
 
 import okhttp3.*;
 
@@ -103,6 +105,11 @@ public class MessagesTest {
         drag(row, x, x);
     }
 
+
+    @After
+    public void online() {
+        offline(false);
+    }
 
     @Test
     public void contactsCachedThenFromServer() throws Exception {
@@ -197,14 +204,59 @@ public class MessagesTest {
         drag(yul, .9f, .2f);
         tap(yul, .9f);
         waitFor(() -> "Like: Yul deleted".equals(getTextOfLatestToast()));
-        tap(row(a, R.id.like_list, "Max"), .1f);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.button15).performClick();
+        // A like back that the server refuses is no match.
+        Singleton.getInstance().setToken("bad");
+        likeBack(a, "Max");
+        waitFor(() -> "Error".equals(getTextOfLatestToast()));
+        Singleton.getInstance().setToken(me);
+        likeBack(a, "Max");
         waitFor(() -> "It's a match!".equals(getTextOfLatestToast()));
         assertEquals("Max", api(GetContacts.class).getContacts(me).execute().body().get(0).getName());
         a.findViewById(R.id.button17).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.button18).performClick();
         assertEquals(a.getString(R.string.main_store_unavailable), getTextOfLatestToast());
+    }
+
+    @Test
+    public void repliesAfterLeavingOrWithoutLikes() throws Exception {
+        startServer();
+        String me = signUp("Ned", 2);
+        like(signUp("Nat", 1), me);
+        MainDating a = open(me);
+        ((View) title(a).getParent()).performClick();
+        // Replies held till the screen has gone: a failed like back, then a new screen's likes.
+        offline(true);
+        CountDownLatch reply = hold();
+        likeBack(a, "Nat");
+        leave(a, reply);
+        offline(false);
+        reply = hold();
+        a.findViewById(R.id.button_messages).performClick();
+        leave(a, reply);
+        settle();
+        a.onEvent("like", "{id:1,name:'Lee'}");
+        // The likes request refused: no list for a pushed like.
+        Singleton.getInstance().setToken("bad");
+        a.findViewById(R.id.button_messages).performClick();
+        settle();
+        a.onEvent("like", "{id:1,name:'Lee'}");
+    }
+
+    static void leave(MainDating a, CountDownLatch reply) {
+        a.findViewById(R.id.button_ruletka).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        reply.countDown();
+    }
+
+    static void likeBack(MainDating a, String name) throws Exception {
+        tap(row(a, R.id.like_list, name), .1f);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.button15).performClick();
+    }
+
+    static void settle() throws Exception {
+        Thread.sleep(500);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     @Test

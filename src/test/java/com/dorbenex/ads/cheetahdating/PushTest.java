@@ -62,6 +62,9 @@ public class PushTest {
     @Test
     public void pushShowsNotificationWhoseTapOpensChat() throws Exception {
         push("chat-message");
+        // The photo's load starts; nothing else keeps its target.
+        shadowOf(getMainLooper()).idle();
+        System.gc();
         waitShown(R.string.notification_new_message);
         assertNotNull(shown().getLargeIcon());
         push("match");
@@ -95,6 +98,17 @@ public class PushTest {
         TestSupport.signIn(bob);
         push("match");
         // A leak would replace the first: all share a photo, so show at once.
+        waitShown(R.string.notification_new_message);
+    }
+
+    @Test
+    public void notificationWithoutThePhoto() throws Exception {
+        // A photo that is not there, then no photo.
+        payload = payload.replace("/photos/", "/photos/999");
+        push("match");
+        waitShown(R.string.notification_mathing);
+        payload = payload.replaceAll("\"photoSmall\":\"[^\"]*\"", "\"photoSmall\":null");
+        push("chat-message");
         waitShown(R.string.notification_new_message);
     }
 

@@ -1,6 +1,7 @@
 package com.dorbenex.ads.cheetahdating;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.*;
 
@@ -15,13 +16,16 @@ import org.robolectric.*;
 import org.robolectric.shadows.*;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.*;
+import java.util.concurrent.CountDownLatch;
 
 import okhttp3.*;
 
 import static com.dorbenex.ads.cheetahdating.TestSupport.api;
 import static com.dorbenex.ads.cheetahdating.TestSupport.waitFor;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Browsing profiles (Ruletka) on the main screen against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -161,6 +165,27 @@ public class RuletkaTest {
         assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
         page(0);
         assertEquals(View.INVISIBLE, like.getVisibility());
+        // Replies that come after leaving the screen: a failure, then a like.
+        page(1);
+        likeAndLeave();
+        shown(like, View.VISIBLE);
+        TestSupport.offline(false);
+        activity.findViewById(R.id.button_ruletka).performClick();
+        activity.getFragmentManager().executePendingTransactions();
+        like = (Button) activity.findViewById(R.id.button14);
+        pager = (RecyclerViewPager) activity.findViewById(R.id.viewpager);
+        card(0);
+        likeAndLeave();
+        shown(like, View.INVISIBLE);
+    }
+
+    /** The reply is held till the screen has gone. */
+    void likeAndLeave() {
+        CountDownLatch reply = TestSupport.hold();
+        like.performClick();
+        activity.findViewById(R.id.button_messages).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        reply.countDown();
     }
 
     @Test
@@ -226,5 +251,21 @@ public class RuletkaTest {
         // The complaint reached the server: U10 has left my search, the blocked U9 has not.
         api(GetProfile.class).getProfile(me).execute();
         assertEquals("U9", api(GetSearch.class).getSearch(me).execute().body().get(0).getName());
+        // With no network the refill after a removal gives up.
+        TestSupport.offline(true);
+        card(0).blockImageView.performClick();
+        dialog().findViewById(R.id.textView23).performClick();
+        dialog().findViewById(R.id.button18).performClick();
+        idle(50);
+        int tries = TestSupport.attempts;
+        idle(20);
+        assertEquals(tries, TestSupport.attempts);
+    }
+
+    static void idle(int rounds) throws Exception {
+        for (int i = 0; i < rounds; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }

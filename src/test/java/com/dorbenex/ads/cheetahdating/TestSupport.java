@@ -27,6 +27,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import static android.os.Looper.getMainLooper;
 import static android.preference.PreferenceManager.getDefaultSharedPreferences;
@@ -39,6 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class TestSupport {
     static final ProxySelector PROXY = ProxySelector.getDefault();
+    /** Connections tried while offline. */
+    static volatile int attempts;
 
     /** Robolectric's TabHost shadow adds no tab views; these (robolectric.properties) let the real TabHost run. */
     @Implements(TabHost.class)
@@ -106,12 +109,33 @@ public class TestSupport {
     public static void offline(boolean off) {
         ProxySelector.setDefault(off ? new ProxySelector() {
             public List<Proxy> select(URI uri) {
+                attempts++;
                 return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
             }
 
             public void connectFailed(URI uri, SocketAddress sa, IOException e) {
             }
         } : PROXY);
+    }
+
+    /** New connections wait till the latch is counted down, then go on as before. */
+    public static CountDownLatch hold() {
+        final CountDownLatch latch = new CountDownLatch(1);
+        final ProxySelector next = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            public List<Proxy> select(URI uri) {
+                try {
+                    latch.await();
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+                return next.select(uri);
+            }
+
+            public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+            }
+        });
+        return latch;
     }
 
     private static String domen() {

@@ -115,6 +115,8 @@ public class LayoutAdapter extends RecyclerView.Adapter<LayoutAdapter.SimpleView
         Call<List<Anketa>> call = getSearch.getSearch(Singleton.getInstance().getToken());
 
         call.enqueue(new Callback<List<Anketa>>() {
+            int retries = 3;
+
             @Override
             public void onResponse(Call<List<Anketa>> call, Response<List<Anketa>> response) {
                 // Each profile from the search response is appended at the current end of the
@@ -131,8 +133,10 @@ public class LayoutAdapter extends RecyclerView.Adapter<LayoutAdapter.SimpleView
             @Override
             public void onFailure(Call<List<Anketa>> call, Throwable t) {
                 // A failed search is retried by cloning the call, because a Retrofit call can be
-                // enqueued only once; there is no limit, so with no network this keeps retrying.
-                call.clone().enqueue(this);
+                // enqueued only once; with no network it gives up after three retries.
+                if (retries-- > 0) {
+                    call.clone().enqueue(this);
+                }
             }
         });
 
@@ -218,17 +222,21 @@ public class LayoutAdapter extends RecyclerView.Adapter<LayoutAdapter.SimpleView
                 // The button is disabled while the request is in flight so repeated taps send one
                 // request; it is enabled again on 403, a network failure or the next bind.
                 holder.mess.setEnabled(false);
+                final Anketa anketa = anketas.get(position);
                 PostSuperLike postSuperLike = new RetrofitConnector(mContext.getString(R.string.domen)).getRetrofit().create(PostSuperLike.class);
-                Call<Void> call = postSuperLike.getSuperLike("/v1/superlike/" + anketas.get(position).getId(), Singleton.getInstance().getToken());
+                Call<Void> call = postSuperLike.getSuperLike("/v1/superlike/" + anketa.getId(), Singleton.getInstance().getToken());
                 call.enqueue(new Callback<Void>() {
                     @Override
                     public void onResponse(Call<Void> call, Response<Void> response) {
                         // On 200 the profile is marked matched in the list too, so a later rebind
-                        // keeps both controls hidden.
+                        // keeps both controls hidden; the card's controls are hidden while it still
+                        // shows that profile.
                         if (response.code() == 200) {
-                            holder.mess.setVisibility(View.INVISIBLE);
-                            holder.superPowerImage.setVisibility(View.INVISIBLE);
-                            anketas.get(position).setMatching(true);
+                            if (holder.getAdapterPosition() == anketas.indexOf(anketa)) {
+                                holder.mess.setVisibility(View.INVISIBLE);
+                                holder.superPowerImage.setVisibility(View.INVISIBLE);
+                            }
+                            anketa.setMatching(true);
                         }
                         // Any status other than 200 or 403 leaves the button disabled until the
                         // holder is bound again.
@@ -253,15 +261,18 @@ public class LayoutAdapter extends RecyclerView.Adapter<LayoutAdapter.SimpleView
             @Override
             public void onClick(View view) {
                 holder.superPowerImage.setEnabled(false);
+                final Anketa anketa = anketas.get(position);
                 PostSuperLike postSuperLike = new RetrofitConnector(mContext.getString(R.string.domen)).getRetrofit().create(PostSuperLike.class);
-                Call<Void> call = postSuperLike.getSuperLike("/v1/superlike/" + anketas.get(position).getId(), Singleton.getInstance().getToken());
+                Call<Void> call = postSuperLike.getSuperLike("/v1/superlike/" + anketa.getId(), Singleton.getInstance().getToken());
                 call.enqueue(new Callback<Void>() {
                     @Override
                     public void onResponse(Call<Void> call, Response<Void> response) {
                         if (response.code() == 200) {
-                            holder.superPowerImage.setVisibility(View.INVISIBLE);
-                            holder.mess.setVisibility(View.INVISIBLE);
-                            anketas.get(position).setMatching(true);
+                            if (holder.getAdapterPosition() == anketas.indexOf(anketa)) {
+                                holder.superPowerImage.setVisibility(View.INVISIBLE);
+                                holder.mess.setVisibility(View.INVISIBLE);
+                            }
+                            anketa.setMatching(true);
                         }
                         if (response.code() == 403) {
                             holder.superPowerImage.setEnabled(true);
@@ -478,19 +489,21 @@ public class LayoutAdapter extends RecyclerView.Adapter<LayoutAdapter.SimpleView
                 dialog.dismiss();
                 parentDialog.dismiss();
                 // The profile is removed before the claim request is sent and no matter how it
-                // ends; the claim's response and failure are both ignored.
+                // ends; a refused or failed claim is told in a toast.
                 removeItem(position);
                 PostClaim postClaim = new RetrofitConnector(context.getString(R.string.domen)).getRetrofit().create(PostClaim.class);
                 Call<Object> call = postClaim.getClime("/v1/claim/" + anketa.getId(), Singleton.getInstance().getToken(), String.valueOf(spinner.getSelectedItemPosition()));
                 call.enqueue(new Callback<Object>() {
                     @Override
                     public void onResponse(Call<Object> call, Response<Object> response) {
-
+                        if (response.code() != 200) {
+                            Toast.makeText(context, context.getString(R.string.error), Toast.LENGTH_LONG).show();
+                        }
                     }
 
                     @Override
                     public void onFailure(Call<Object> call, Throwable t) {
-
+                        Toast.makeText(context, context.getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
                     }
                 });
             }

@@ -270,6 +270,8 @@ public class Draw extends Fragment{
         // The pages are nested fragments of this platform Fragment, yet they are hosted by the
         // activity's support FragmentManager.
         mBottomGalleryAdapter = new BottomGalleryAdapter(mainActivity.getSupportFragmentManager(),arrayList);
+        // Pages that the support FragmentManager restored for an earlier editor are dropped.
+        mBottomGalleryAdapter.clear();
         mBottomGalleryAdapter.notifyDataSetChanged();
         bottomGallery.setAdapter(mBottomGalleryAdapter);
         // Keeps one page on each side of the current one alive.
@@ -387,10 +389,19 @@ public class Draw extends Fragment{
         }
 
         /**
-         * Empties whatever list the support FragmentManager returns for its fragments.
+         * Removes every fragment the support FragmentManager holds, so that no page is left over
+         * for the next editor.
          */
         public void clear(){
-            fm.getFragments().clear();
+            android.support.v4.app.FragmentTransaction transaction = fm.beginTransaction();
+            if (fm.getFragments() != null) {
+                for (android.support.v4.app.Fragment fragment : fm.getFragments()) {
+                    if (fragment != null) {
+                        transaction.remove(fragment);
+                    }
+                }
+            }
+            transaction.commitNowAllowingStateLoss();
         }
 
     }
@@ -436,6 +447,11 @@ public class Draw extends Fragment{
         mBottomGalleryAdapter.notifyDataSetChanged();
         super.onDetach();
         bottomGallery.setAdapter(null);
+        if (getActivity().isChangingConfigurations()) {
+            // The recreated editor opens the picture as edited so far.
+            this.bitmapProfile = mainBitmap;
+            return;
+        }
         mainBitmap = null;
         this.bitmapProfile = null;
         bitmap = null;

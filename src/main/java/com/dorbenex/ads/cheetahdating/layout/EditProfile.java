@@ -81,7 +81,9 @@ public class EditProfile extends Fragment {
 
                 @Override
                 public void onFailure(Call<Profile> call, Throwable t) {
-                    Toast.makeText(getActivity(), getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
+                    if (isAdded()) {
+                        Toast.makeText(getActivity(), getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
+                    }
                 }
             });
         }
@@ -146,7 +148,9 @@ public class EditProfile extends Fragment {
 
             @Override
             public void onFailure(Call<Profile> call, Throwable t) {
-                Toast.makeText(getActivity(), getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
+                if (isAdded()) {
+                    Toast.makeText(getActivity(), getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -167,7 +171,9 @@ public class EditProfile extends Fragment {
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
-                Toast.makeText(getActivity(), getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
+                if (isAdded()) {
+                    Toast.makeText(getActivity(), getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }

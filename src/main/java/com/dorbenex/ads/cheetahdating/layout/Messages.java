@@ -318,7 +318,7 @@ public class Messages extends Fragment implements HalfRightSwipeAdapter.OnItemDi
                                                     // A new contact that is also in the likes list is
                                                     // removed from that list, so the person shows only
                                                     // as a chat.
-                                                    if (likeAdapter.getmAlbums() != null) {
+                                                    if (likeAdapter != null && likeAdapter.getmAlbums() != null) {
                                                         for (int m = 0; m < likeAdapter.getmAlbums().size(); m++) {
                                                             if (likeAdapter.getmAlbums().get(m).getId().longValue() == contactses.get(i).getId().longValue()) {
                                                                 likeAdapter.deleteItem(likeAdapter.getmAlbums().get(m));
@@ -377,8 +377,11 @@ public class Messages extends Fragment implements HalfRightSwipeAdapter.OnItemDi
                 }
 
 
-                // This listener is registered on every likes reply, whether or not the fragment is
-                // still added and whether or not the body was null.
+                // The like listener is registered only while the fragment is added and has a likes
+                // list to add to.
+                if (messages == null || !messages.isAdded() || likeAdapter == null) {
+                    return;
+                }
                 mainDating.setLikeReceived(new MainDating.LikeReceived() {
                     @Override
                     public void onLikeReceived(final Likes likes) {
@@ -502,7 +505,9 @@ public class Messages extends Fragment implements HalfRightSwipeAdapter.OnItemDi
             @Override
             public void onFailure(Call<Object> call, Throwable t) {
                 // A network failure shows a short toast and leaves the list unchanged.
-                Toast.makeText(getActivity(), getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
+                if (messages != null && messages.isAdded()) {
+                    Toast.makeText(getActivity(), getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
+                }
             }
         });
 
@@ -585,7 +590,9 @@ public class Messages extends Fragment implements HalfRightSwipeAdapter.OnItemDi
 
             @Override
             public void onFailure(Call<Object> call, Throwable t) {
-                Toast.makeText(getActivity(), getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
+                if (messages != null && messages.isAdded()) {
+                    Toast.makeText(getActivity(), getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
+                }
             }
         });
 
@@ -628,13 +635,20 @@ public class Messages extends Fragment implements HalfRightSwipeAdapter.OnItemDi
 
                     @Override
                     public void onResponse(Call<Object> call, Response<Object> response) {
-                        // This toast is shown for any HTTP response, whatever its status code.
-                        Toast.makeText(getActivity(), getString(R.string.mathing), Toast.LENGTH_SHORT).show();
+                        if (messages != null && messages.isAdded()) {
+                            if (response.code() == 200) {
+                                Toast.makeText(getActivity(), getString(R.string.mathing), Toast.LENGTH_SHORT).show();
+                            } else {
+                                Toast.makeText(getActivity(), getString(R.string.error), Toast.LENGTH_LONG).show();
+                            }
+                        }
                     }
 
                     @Override
                     public void onFailure(Call<Object> call, Throwable t) {
-                        Toast.makeText(getActivity(), getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
+                        if (messages != null && messages.isAdded()) {
+                            Toast.makeText(getActivity(), getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
+                        }
                     }
 
 

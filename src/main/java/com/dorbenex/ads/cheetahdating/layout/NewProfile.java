@@ -98,7 +98,9 @@ public class NewProfile extends Fragment {
 
             @Override
             public void onFailure(Call<Boolean> call, Throwable t) {
-                Toast.makeText(getActivity(), getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
+                if (isAdded()) {
+                    Toast.makeText(getActivity(), getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -137,14 +139,18 @@ public class NewProfile extends Fragment {
 
                     @Override
                     public void onFailure(Call<Profile> call, Throwable t) {
-                        Toast.makeText(getActivity(), getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
+                        if (isAdded()) {
+                            Toast.makeText(getActivity(), getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
             }
 
             @Override
             public void onFailure(Call<Registration> call, Throwable t) {
-                Toast.makeText(getActivity(), getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
+                if (isAdded()) {
+                    Toast.makeText(getActivity(), getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }

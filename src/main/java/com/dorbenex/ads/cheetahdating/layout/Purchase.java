@@ -145,17 +145,22 @@ public class Purchase extends Fragment {
     private void donatProgressMetod() {
         final Random random = new Random();
         Handler handler = new Handler();
-        // Each tick re-posts itself until progress reaches 100, so the whole chain runs once per
-        // call; calling this again starts a second chain racing the first. The delay is 0 to 1499
-        // ms, so a single run can finish in well under a minute or take much longer.
+        // Each tick re-posts itself until progress reaches 100 or the view is gone, so the whole
+        // chain runs once per call; calling this again starts a second chain racing the first. The
+        // delay is 0 to 1499 ms, so a single run can finish in well under a minute or take much
+        // longer.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getView() == null) {
+                    return;
+                }
                 // Steps are 0 to 8, so a tick can add nothing; 100 is still always reached because
                 // the sum only grows and the chain keeps going.
                 int randomProgress = random.nextInt(9);
                 // Checking the sum before setting it caps the ring at exactly 100 instead of
-                // overshooting, and this branch is the only one that stops re-posting.
+                // overshooting, and this branch is the only one that stops re-posting while the view
+                // is shown.
                 if (donutProgress.getProgress()+randomProgress >= 100) {
                     donutProgress.setProgress(100);
                     close.setVisibility(View.VISIBLE);

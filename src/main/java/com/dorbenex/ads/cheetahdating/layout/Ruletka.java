@@ -95,6 +95,8 @@ public class Ruletka extends Fragment  {
         }
         Call<List<Anketa>> call = getSearch.getSearch(Singleton.getInstance().getToken());
         call.enqueue(new Callback<List<Anketa>>() {
+            int retries = 3;
+
             @Override
             public void onResponse(Call<List<Anketa>> call, Response<List<Anketa>> response) {
                 // The callback may arrive after the fragment is detached. isAdded() stops
@@ -109,6 +111,8 @@ public class Ruletka extends Fragment  {
                         // than one page before the user swipes to the end.
                         Call<List<Anketa>> call2 = getSearch.getSearch(Singleton.getInstance().getToken());
                         call2.enqueue(new Callback<List<Anketa>>() {
+                            int retries = 3;
+
                             @Override
                             public void onResponse(Call<List<Anketa>> call, Response<List<Anketa>> response) {
                                 if (ruletka != null && ruletka.isAdded()
@@ -128,10 +132,11 @@ public class Ruletka extends Fragment  {
                             @Override
                             public void onFailure(Call<List<Anketa>> call, Throwable t) {
                                 // A Retrofit Call can only be executed once, so the retry clones
-                                // it. The retry repeats with no limit or delay while the network
-                                // fails.
-                                call=call.clone();
-                                call.enqueue(this);
+                                // it. It is retried at most three times while the network fails.
+                                if (retries-- > 0) {
+                                    call=call.clone();
+                                    call.enqueue(this);
+                                }
                             }
                         });
 
@@ -141,10 +146,12 @@ public class Ruletka extends Fragment  {
 
             @Override
             public void onFailure(Call<List<Anketa>> call, Throwable t) {
-                // Retries indefinitely with a clone, because an executed Call cannot be enqueued
-                // again. The fragment-state check in onResponse still guards the eventual reply.
-                call=call.clone();
-                call.enqueue(this);
+                // Retries at most three times with a clone, because an executed Call cannot be
+                // enqueued again. The fragment-state check in onResponse still guards the reply.
+                if (retries-- > 0) {
+                    call=call.clone();
+                    call.enqueue(this);
+                }
             }
         });
         return view;
@@ -214,16 +221,18 @@ public class Ruletka extends Fragment  {
                             Map<String, Object> eventValue = new HashMap<String, Object>();
                             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HH:mm:ss");
                             String currentDateandTime = sdf.format(new Date());
-                            // getActivity() must be non-null here. If the fragment is detached
-                            // before the response arrives, this line throws.
-                            eventValue.put("DeviceId", Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID));
+                            // The button's context is used, since the fragment may be detached
+                            // before the response arrives.
+                            eventValue.put("DeviceId", Settings.Secure.getString(like.getContext().getContentResolver(), Settings.Secure.ANDROID_ID));
                             eventValue.put("Time", currentDateandTime);
-                            AppsFlyerLib.getInstance().trackEvent(getActivity(), "like", eventValue);
+                            AppsFlyerLib.getInstance().trackEvent(like.getContext(), "like", eventValue);
                         }
 
                         @Override
                         public void onFailure(Call<Object> call, Throwable t) {
-                            Toast.makeText(getActivity(),getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
+                            if (ruletka != null && ruletka.isAdded()) {
+                                Toast.makeText(getActivity(),getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
+                            }
                             like.setEnabled(true);
                             like.animate().alpha(1f).setDuration(300).start();
                         }
@@ -250,7 +259,9 @@ public class Ruletka extends Fragment  {
                                 like.setEnabled(true);
                             }else{
                                 try {
-                                    Toast.makeText(getActivity(),response.errorBody().string(), Toast.LENGTH_SHORT).show();
+                                    if (ruletka != null && ruletka.isAdded()) {
+                                        Toast.makeText(getActivity(),response.errorBody().string(), Toast.LENGTH_SHORT).show();
+                                    }
                                 }catch (IOException e){}
                                 like.setEnabled(true);
                             }
@@ -259,7 +270,9 @@ public class Ruletka extends Fragment  {
                         @Override
                         public void onFailure(Call<Void> call, Throwable t) {
                             like.setEnabled(true);
-                            Toast.makeText(getActivity(),getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
+                            if (ruletka != null && ruletka.isAdded()) {
+                                Toast.makeText(getActivity(),getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
+                            }
                         }
                     });
 
@@ -350,7 +363,9 @@ public class Ruletka extends Fragment  {
                         }
                         @Override
                         public void onFailure(Call<List<Anketa>> call, Throwable t) {
-                            Toast.makeText(getActivity(),getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
+                            if (ruletka != null && ruletka.isAdded()) {
+                                Toast.makeText(getActivity(),getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
+                            }
                         }
                     });
                 }
@@ -408,14 +423,16 @@ public class Ruletka extends Fragment  {
                                         Map<String, Object> eventValue = new HashMap<String, Object>();
                                         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HH:mm:ss");
                                         String currentDateandTime = sdf.format(new Date());
-                                        eventValue.put("DeviceId", Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID));
+                                        eventValue.put("DeviceId", Settings.Secure.getString(like.getContext().getContentResolver(), Settings.Secure.ANDROID_ID));
                                         eventValue.put("Time", currentDateandTime);
-                                        AppsFlyerLib.getInstance().trackEvent(getActivity(), "like", eventValue);
+                                        AppsFlyerLib.getInstance().trackEvent(like.getContext(), "like", eventValue);
                                     }
 
                                     @Override
                                     public void onFailure(Call<Object> call, Throwable t) {
-                                        Toast.makeText(getActivity(),getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
+                                        if (ruletka != null && ruletka.isAdded()) {
+                                            Toast.makeText(getActivity(),getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
+                                        }
                                         like.setEnabled(true);
                                         like.animate().alpha(1f).setDuration(300).start();
                                     }
@@ -440,7 +457,9 @@ public class Ruletka extends Fragment  {
                                             like.setEnabled(true);
                                         }else{
                                             try {
-                                                Toast.makeText(getActivity(),response.errorBody().string(), Toast.LENGTH_SHORT).show();
+                                                if (ruletka != null && ruletka.isAdded()) {
+                                                    Toast.makeText(getActivity(),response.errorBody().string(), Toast.LENGTH_SHORT).show();
+                                                }
                                             }catch (IOException e){}
                                             like.setEnabled(true);
                                         }
@@ -449,7 +468,9 @@ public class Ruletka extends Fragment  {
                                     @Override
                                     public void onFailure(Call<Void> call, Throwable t) {
                                         like.setEnabled(true);
-                                        Toast.makeText(getActivity(),getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
+                                        if (ruletka != null && ruletka.isAdded()) {
+                                            Toast.makeText(getActivity(),getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
+                                        }
                                     }
                                 });
                             }

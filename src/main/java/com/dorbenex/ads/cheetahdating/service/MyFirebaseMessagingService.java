@@ -29,7 +29,9 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -47,6 +49,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * and FLAG_UPDATE_CURRENT replaces its extras with the newest payload.
      */
     public static final int APP_REQUEST_CODE_MATCHING = 777;
+    /**
+     * Picasso holds its targets weakly, so each photo load's target is kept here until it ends.
+     */
+    static final Set<Target> TARGETS = new HashSet<>();
 
     SharedPreferences mSettings;
 
@@ -83,11 +89,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     if (contacts != null && Singleton.getInstance().getToken() != null && Singleton.getInstance().getProfile().getId().longValue() == contacts.getTo().longValue()) {
 
 
-                        // The notification is built only after the photo loads, so a failed image
-                        // load drops the notification silently.
+                        // The notification is built once the photo loads; without a photo it shows
+                        // the app's icon.
                         Target target = new Target() {
                             @Override
                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                                TARGETS.remove(this);
                                 Map<String, String> matching = new HashMap<>();
                                 Bundle bundle = new Bundle();
                                 bundle.putString("matching", payLoad);
@@ -145,6 +152,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                             @Override
                             public void onBitmapFailed(Drawable errorDrawable) {
+                                onBitmapLoaded(BitmapFactory.decodeResource(getResources(), R.drawable.icon), null);
                             }
 
                             @Override
@@ -157,6 +165,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         uiHandler.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (contacts.getPhotoSmall() == null) {
+                                    target.onBitmapFailed(null);
+                                    return;
+                                }
+                                TARGETS.add(target);
                                 Picasso.with(getApplicationContext())
                                         .load(contacts.getPhotoSmall()).into(target);
 
