@@ -233,12 +233,12 @@ public class MessagesTest {
         reply = hold();
         a.findViewById(R.id.button_messages).performClick();
         leave(a, reply);
-        settle();
+        idle(25);
         a.onEvent("like", "{id:1,name:'Lee'}");
         // The likes request refused: no list for a pushed like.
         Singleton.getInstance().setToken("bad");
         a.findViewById(R.id.button_messages).performClick();
-        settle();
+        idle(25);
         a.onEvent("like", "{id:1,name:'Lee'}");
     }
 
@@ -252,11 +252,6 @@ public class MessagesTest {
         tap(row(a, R.id.like_list, name), .1f);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.button15).performClick();
-    }
-
-    static void settle() throws Exception {
-        Thread.sleep(500);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     @Test

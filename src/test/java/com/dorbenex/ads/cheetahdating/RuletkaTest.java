@@ -256,16 +256,9 @@ public class RuletkaTest {
         card(0).blockImageView.performClick();
         dialog().findViewById(R.id.textView23).performClick();
         dialog().findViewById(R.id.button18).performClick();
-        idle(50);
+        TestSupport.idle(50);
         int tries = TestSupport.attempts;
-        idle(20);
+        TestSupport.idle(20);
         assertEquals(tries, TestSupport.attempts);
-    }
-
-    static void idle(int rounds) throws Exception {
-        for (int i = 0; i < rounds; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }

@@ -101,6 +101,14 @@ public class TestSupport {
         }
     }
 
+    /** Runs the main looper every 20 ms for the given number of rounds. */
+    public static void idle(int rounds) throws Exception {
+        for (int i = 0; i < rounds; i++) {
+            Thread.sleep(20);
+            shadowOf(getMainLooper()).idle();
+        }
+    }
+
     public static <T> T api(Class<T> type) {
         return new RetrofitConnector(domen()).getRetrofit().create(type);
     }
