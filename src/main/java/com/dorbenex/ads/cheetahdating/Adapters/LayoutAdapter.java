@@ -386,7 +386,7 @@ public class LayoutAdapter extends RecyclerView.Adapter<LayoutAdapter.SimpleView
         complain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showDialogComblain(context, dialog, position, anketa);
+                showDialogComplain(context, dialog, position, anketa);
             }
         });
 
@@ -469,7 +469,7 @@ public class LayoutAdapter extends RecyclerView.Adapter<LayoutAdapter.SimpleView
      * The complaint reason sent is the spinner's selected index as a string, so its meaning
      * depends on the order of the complain array.
      */
-    public void showDialogComblain(final Context context, final Dialog parentDialog, final Integer position, final Anketa anketa) {
+    public void showDialogComplain(final Context context, final Dialog parentDialog, final Integer position, final Anketa anketa) {
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
@@ -492,7 +492,7 @@ public class LayoutAdapter extends RecyclerView.Adapter<LayoutAdapter.SimpleView
                 // ends; a refused or failed claim is told in a toast.
                 removeItem(position);
                 PostClaim postClaim = new RetrofitConnector(context.getString(R.string.domen)).getRetrofit().create(PostClaim.class);
-                Call<Object> call = postClaim.getClime("/v1/claim/" + anketa.getId(), Singleton.getInstance().getToken(), String.valueOf(spinner.getSelectedItemPosition()));
+                Call<Object> call = postClaim.getClaim("/v1/claim/" + anketa.getId(), Singleton.getInstance().getToken(), String.valueOf(spinner.getSelectedItemPosition()));
                 call.enqueue(new Callback<Object>() {
                     @Override
                     public void onResponse(Call<Object> call, Response<Object> response) {

@@ -158,7 +158,7 @@ public class Chat extends Fragment {
     /** Shows "read" under the last own message when the contact has read it. */
     private void checkStatus() {
         GetChatStatus getChatStatus = new RetrofitConnector(getString(R.string.domen)).getRetrofit().create(GetChatStatus.class);
-        getChatStatus.getChatRead("/v1/chat/status/" + contacts.getId(), Singleton.getInstance().getToken()).enqueue(new Callback<ChatStatus>() {
+        getChatStatus.getChatStatus("/v1/chat/status/" + contacts.getId(), Singleton.getInstance().getToken()).enqueue(new Callback<ChatStatus>() {
             @Override
             public void onResponse(Call<ChatStatus> call, Response<ChatStatus> response) {
                 if (isAdded() && response.body() != null && Boolean.TRUE.equals(response.body().getRead()) && lastOwnRead != null) {

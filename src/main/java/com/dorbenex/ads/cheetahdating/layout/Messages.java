@@ -185,7 +185,7 @@ public class Messages extends Fragment implements HalfRightSwipeAdapter.OnItemDi
                 // reply clears the red counter.
                 if (tabId.equals(tab2.getTag())) {
                     PostReview review = new RetrofitConnector(getString(R.string.domen)).getRetrofit().create(PostReview.class);
-                    Call<Void> call = review.getChatRead(Singleton.getInstance().getToken());
+                    Call<Void> call = review.getReview(Singleton.getInstance().getToken());
                     call.enqueue(new Callback<Void>() {
                         @Override
                         public void onResponse(Call<Void> call, Response<Void> response) {

@@ -14,5 +14,5 @@ import retrofit2.http.Url;
 public interface GetChatStatus {
     @Headers({"Content-type:application/json"})
     @GET
-    Call<ChatStatus> getChatRead(@Url String url, @Header("X-Access-Token") String token);
+    Call<ChatStatus> getChatStatus(@Url String url, @Header("X-Access-Token") String token);
 }

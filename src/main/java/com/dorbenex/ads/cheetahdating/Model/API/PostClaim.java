@@ -13,5 +13,5 @@ import retrofit2.http.Url;
 public interface PostClaim {
     @Headers({"Content-type:application/json"})
     @POST
-    Call<Object> getClime(@Url String url, @Header("X-Access-Token") String token, @Query("reason") String reason);
+    Call<Object> getClaim(@Url String url, @Header("X-Access-Token") String token, @Query("reason") String reason);
 }

@@ -14,5 +14,5 @@ import retrofit2.http.POST;
 public interface PostFCMToken {
     @Headers({"Content-type:application/json"})
     @POST("/v1/fcm/token")
-    Call<Void> getToken(@Body HashMap<String, String> loginPasswordMap, @Header("X-Access-Token") String token);
+    Call<Void> getToken(@Body HashMap<String, String> tokenMap, @Header("X-Access-Token") String token);
 }

@@ -6,10 +6,10 @@ import retrofit2.http.Headers;
 import retrofit2.http.POST;
 
 /**
- * Marks likes as reviewed; the method name does not match the path.
+ * Marks likes as reviewed.
  */
 public interface PostReview {
     @Headers({"Content-type:application/json"})
     @POST("/v1/like/review")
-    Call<Void> getChatRead(@Header("X-Access-Token") String token);
+    Call<Void> getReview(@Header("X-Access-Token") String token);
 }

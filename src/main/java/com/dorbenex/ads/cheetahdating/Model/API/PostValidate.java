@@ -13,5 +13,5 @@ import retrofit2.http.POST;
 public interface PostValidate {
     @Headers({"Content-type:application/json"})
     @POST("/v1/auth/validate")
-    Call<Boolean> getValidate(@Body HashMap<String, Object> loginPasswordMap);
+    Call<Boolean> getValidate(@Body HashMap<String, Object> emailMap);
 }
