@@ -92,8 +92,6 @@ public class LayoutAdapter extends RecyclerView.Adapter<LayoutAdapter.SimpleView
     public LayoutAdapter(Context context, RecyclerView recyclerView, ArrayList<Anketa> anketas) {
         mContext = context;
         this.anketas = anketas;
-        for (int i=0; i< anketas.size(); i++){
-        }
         mRecyclerView = recyclerView;
     }
 
@@ -111,7 +109,7 @@ public class LayoutAdapter extends RecyclerView.Adapter<LayoutAdapter.SimpleView
         notifyDataSetChanged();
         // Every removal also asks the server for a fresh search and appends the results, so
         // blocking or complaining about one profile refills the list.
-        GetSearch getSearch = (new RetrofitConnector(mContext.getString(R.string.domen))).getRetrofit().create(GetSearch.class);
+        GetSearch getSearch = new RetrofitConnector(mContext.getString(R.string.domen)).getRetrofit().create(GetSearch.class);
         Call<List<Anketa>> call = getSearch.getSearch(Singleton.getInstance().getToken());
 
         call.enqueue(new Callback<List<Anketa>>() {
@@ -122,9 +120,8 @@ public class LayoutAdapter extends RecyclerView.Adapter<LayoutAdapter.SimpleView
                 // Each profile from the search response is appended at the current end of the
                 // adapter found on mRecyclerView, so the list grows by the response size; an empty
                 // or null body adds nothing.
-                if (this != null && response.body() != null && response.body().size() > 0) {
-                    for (int i = 0; i < response.body().size(); i++
-                            ) {
+                if (response.body() != null && response.body().size() > 0) {
+                    for (int i = 0; i < response.body().size(); i++) {
                         ((LayoutAdapter) mRecyclerView.getAdapter()).addItem(mRecyclerView.getAdapter().getItemCount(), response.body().get(i));
                     }
                 }

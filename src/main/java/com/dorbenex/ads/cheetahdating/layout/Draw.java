@@ -266,7 +266,6 @@ public class Draw extends Fragment{
         arrayList.add(mRotateFragment);
         arrayList.add(mAddTextFragment);
         arrayList.add(mPaintFragment);
-        mBottomGalleryAdapter = null;
         // The pages are nested fragments of this platform Fragment, yet they are hosted by the
         // activity's support FragmentManager.
         mBottomGalleryAdapter = new BottomGalleryAdapter(mainActivity.getSupportFragmentManager(),arrayList);

@@ -254,7 +254,7 @@ public class Messages extends Fragment implements HalfRightSwipeAdapter.OnItemDi
                             @Override
                             public void onMessageReceived(Message message) {
 
-                                ArrayList<Contacts> contactses = (ArrayList<Contacts>) mAdapter.getContactsList();
+                                List<Contacts> contactses = mAdapter.getContactsList();
                                 for (int i = 0; i < contactses.size(); i++) {
                                     // The ids are compared with longValue because == on two Long
                                     // objects compares identity, not value.

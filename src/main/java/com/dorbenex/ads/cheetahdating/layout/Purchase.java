@@ -184,7 +184,6 @@ public class Purchase extends Fragment {
                     }
                     if(donutProgress.getProgress()>=65 && info2.getVisibility()!=View.VISIBLE){
                         info2.setVisibility(View.VISIBLE);
-                        info2.setVisibility(View.VISIBLE);
 
                         info2.setScaleX(0.5f);
                         info2.setScaleY(0f);

@@ -117,15 +117,12 @@ public class Ruletka extends Fragment  {
                             public void onResponse(Call<List<Anketa>> call, Response<List<Anketa>> response) {
                                 if (ruletka != null && ruletka.isAdded()
                                         && response.body() != null && response.body().size() > 0) {
-                                    if (ruletka != null && ruletka.isAdded()
-                                            && response.body() != null && response.body().size() > 0) {
-                                        // Appends each profile at the current item count, so the
-                                        // new batch keeps server order after the existing pages.
-                                        for (int i = 0; i < response.body().size(); i++) {
-                                            ((LayoutAdapter) mRecyclerView.getAdapter())
-                                                    .addItem(mRecyclerView.getAdapter().getItemCount(),
-                                                            response.body().get(i));
-                                        }
+                                    // Appends each profile at the current item count, so the new
+                                    // batch keeps server order after the existing pages.
+                                    for (int i = 0; i < response.body().size(); i++) {
+                                        ((LayoutAdapter) mRecyclerView.getAdapter())
+                                                .addItem(mRecyclerView.getAdapter().getItemCount(),
+                                                        response.body().get(i));
                                     }
                                 }
                             }

@@ -30,7 +30,6 @@ import com.squareup.picasso.Target;
 
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Map;
 import java.util.Set;
 
 import retrofit2.Call;
@@ -95,7 +94,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             @Override
                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                 TARGETS.remove(this);
-                                Map<String, String> matching = new HashMap<>();
                                 Bundle bundle = new Bundle();
                                 bundle.putString("matching", payLoad);
 

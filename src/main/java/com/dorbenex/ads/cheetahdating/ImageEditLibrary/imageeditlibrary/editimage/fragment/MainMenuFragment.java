@@ -102,7 +102,7 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
             draw.changeMainBitmap(result);
         }
         draw.mode = Draw.MODE_NONE;
-        draw.bottomGallery.setCurrentItem(0);
+        draw.bottomGallery.setCurrentItem(Draw.MODE_NONE);
         draw.applyBtn.setVisibility(View.GONE);
         draw.getSaveBtn().setVisibility(View.GONE);
         draw.mainImage.setVisibility(View.VISIBLE);
