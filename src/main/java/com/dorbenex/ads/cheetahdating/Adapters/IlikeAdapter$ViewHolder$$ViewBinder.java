@@ -18,10 +18,10 @@ public class IlikeAdapter$ViewHolder$$ViewBinder<T extends IlikeAdapter.ViewHold
     View view;
     view = finder.findRequiredView(source, R.id.title, "field 'title'");
     target.title = finder.castView(view, R.id.title, "field 'title'");
-    view = finder.findRequiredView(source, R.id.bandName, "field 'bandName'");
-    target.bandName = finder.castView(view, R.id.bandName, "field 'bandName'");
-    view = finder.findRequiredView(source, R.id.bg_disc, "field 'discImage'");
-    target.discImage = finder.castView(view, R.id.bg_disc, "field 'discImage'");
+    view = finder.findRequiredView(source, R.id.bandName, "field 'name'");
+    target.name = finder.castView(view, R.id.bandName, "field 'name'");
+    view = finder.findRequiredView(source, R.id.bg_disc, "field 'photo'");
+    target.photo = finder.castView(view, R.id.bg_disc, "field 'photo'");
     view = finder.findRequiredView(source, R.id.backgroundView, "field 'delete'");
     target.delete = view;
     view = finder.findRequiredView(source, R.id.foregroundView, "field 'foreground'");
@@ -34,8 +34,8 @@ public class IlikeAdapter$ViewHolder$$ViewBinder<T extends IlikeAdapter.ViewHold
    */
   @Override public void unbind(T target) {
     target.title = null;
-    target.bandName = null;
-    target.discImage = null;
+    target.name = null;
+    target.photo = null;
     target.delete = null;
     target.foreground = null;
   }

@@ -22,16 +22,16 @@ import java.util.List;
 /**
  * Lists liked profiles, each row a swipeable layout whose foreground opens the item and whose
  * background deletes it. The adapter holds the caller's list itself, so changes made through
- * getmAlbums or the caller's own reference show up here.
+ * getLikesList or the caller's own reference show up here.
  */
 public class IlikeAdapter extends RecyclerView.Adapter<IlikeAdapter.ViewHolder> {
 
-    private List<Likes> mAlbums;
+    private List<Likes> mLikes;
     private OnItemDismissListener mOnItemDismissListener;
     private OnItemSelectListener mOnItemSelectListener;
 
-    public IlikeAdapter(List<Likes> albums) {
-        mAlbums = albums;
+    public IlikeAdapter(List<Likes> likes) {
+        mLikes = likes;
     }
 
     @Override public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -39,20 +39,20 @@ public class IlikeAdapter extends RecyclerView.Adapter<IlikeAdapter.ViewHolder> 
                 .inflate(R.layout.item_like_back, parent, false));
     }
 
-    public List<Likes> getmAlbums() {
-        return mAlbums;
+    public List<Likes> getLikesList() {
+        return mLikes;
     }
 
     @Override public void onBindViewHolder(ViewHolder holder, int position) {
         Context context = holder.itemView.getContext();
-        Likes album = getItem(position);
-        Picasso.with(context).load(album.getPhotoLarge()).placeholder(R.color.md_grey_900).into(holder.discImage);
+        Likes likes = getItem(position);
+        Picasso.with(context).load(likes.getPhotoLarge()).placeholder(R.color.md_grey_900).into(holder.photo);
         // Click listeners capture the item itself, not the position, so a click still reaches the
         // right item after rows shift.
-        holder.foreground.setOnClickListener(new OnItemSelectedClick(album));
+        holder.foreground.setOnClickListener(new OnItemSelectedClick(likes));
         holder.title.setText(context.getString(R.string.i_like_text));
-        holder.bandName.setText(album.getName());
-        holder.delete.setOnClickListener(new OnItemDismiss(album));
+        holder.name.setText(likes.getName());
+        holder.delete.setOnClickListener(new OnItemDismiss(likes));
     }
 
     @Override public void onViewRecycled(ViewHolder holder) {
@@ -63,18 +63,18 @@ public class IlikeAdapter extends RecyclerView.Adapter<IlikeAdapter.ViewHolder> 
     }
 
     @Override public int getItemCount() {
-        return mAlbums.size();
+        return mLikes.size();
     }
 
     /**
      * Looks the item up by equals, so a missing or already removed item is ignored; a duplicate
      * removes only the first match.
      */
-    public void deleteItem(Likes album) {
-        int index = mAlbums.indexOf(album);
+    public void deleteItem(Likes likes) {
+        int index = mLikes.indexOf(likes);
 
         if (index != -1) {
-            mAlbums.remove(index);
+            mLikes.remove(index);
             notifyItemRemoved(index);
             // Rows after the removed one move up by one position, so they are rebound from that
             // index onward.
@@ -82,16 +82,16 @@ public class IlikeAdapter extends RecyclerView.Adapter<IlikeAdapter.ViewHolder> 
         }
     }
 
-    public void addItem(Likes album) {
+    public void addItem(Likes likes) {
         // New likes always go to the top of the list.
-        mAlbums.add(0, album);
+        mLikes.add(0, likes);
         notifyItemInserted(0);
         // Every row shifts down by one, so all rows are marked as changed.
         notifyItemRangeChanged(0, getItemCount());
     }
 
     private Likes getItem(int position) {
-        return mAlbums.get(position);
+        return mLikes.get(position);
     }
 
     public void setOnItemDismissListener(OnItemDismissListener listener) {
@@ -103,38 +103,38 @@ public class IlikeAdapter extends RecyclerView.Adapter<IlikeAdapter.ViewHolder> 
     }
 
     private class OnItemSelectedClick implements View.OnClickListener {
-        private Likes album;
+        private Likes likes;
 
-        public OnItemSelectedClick(Likes album) {
-            this.album = album;
+        public OnItemSelectedClick(Likes likes) {
+            this.likes = likes;
         }
 
         @Override public void onClick(View v) {
             // Clicks do nothing until a listener is set.
             if (mOnItemSelectListener != null) {
-                mOnItemSelectListener.onItemSelected(album);
+                mOnItemSelectListener.onItemSelected(likes);
             }
         }
     }
 
     public class OnItemDismiss implements View.OnClickListener {
-        private Likes album;
+        private Likes likes;
 
-        public OnItemDismiss(Likes album) {
-            this.album = album;
+        public OnItemDismiss(Likes likes) {
+            this.likes = likes;
         }
 
         @Override public void onClick(View v) {
             if (mOnItemDismissListener != null) {
-                mOnItemDismissListener.onItemDismissed(album);
+                mOnItemDismissListener.onItemDismissed(likes);
             }
         }
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
-        @Bind(R.id.bg_disc) public CircleImageView discImage;
+        @Bind(R.id.bg_disc) public CircleImageView photo;
         @Bind(R.id.title) public TextView title;
-        @Bind(R.id.bandName) public TextView bandName;
+        @Bind(R.id.bandName) public TextView name;
         @Bind(R.id.backgroundView) public View delete;
         @Bind(R.id.foregroundView) public View foreground;
         public HalfRightCoordinatorLayout coordinatorLayout;
@@ -149,10 +149,10 @@ public class IlikeAdapter extends RecyclerView.Adapter<IlikeAdapter.ViewHolder> 
     }
 
     public interface OnItemDismissListener {
-        void onItemDismissed(Likes album);
+        void onItemDismissed(Likes likes);
     }
 
     public interface OnItemSelectListener {
-        void onItemSelected(Likes album);
+        void onItemSelected(Likes likes);
     }
 }

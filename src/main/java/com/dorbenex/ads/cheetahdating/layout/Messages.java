@@ -318,10 +318,10 @@ public class Messages extends Fragment implements HalfRightSwipeAdapter.OnItemDi
                                                     // A new contact that is also in the likes list is
                                                     // removed from that list, so the person shows only
                                                     // as a chat.
-                                                    if (likeAdapter != null && likeAdapter.getmAlbums() != null) {
-                                                        for (int m = 0; m < likeAdapter.getmAlbums().size(); m++) {
-                                                            if (likeAdapter.getmAlbums().get(m).getId().longValue() == contactses.get(i).getId().longValue()) {
-                                                                likeAdapter.deleteItem(likeAdapter.getmAlbums().get(m));
+                                                    if (likeAdapter != null && likeAdapter.getLikesList() != null) {
+                                                        for (int m = 0; m < likeAdapter.getLikesList().size(); m++) {
+                                                            if (likeAdapter.getLikesList().get(m).getId().longValue() == contactses.get(i).getId().longValue()) {
+                                                                likeAdapter.deleteItem(likeAdapter.getLikesList().get(m));
                                                             }
                                                         }
                                                     }
@@ -391,8 +391,8 @@ public class Messages extends Fragment implements HalfRightSwipeAdapter.OnItemDi
                                 // A pushed like is added only if no existing entry has the same
                                 // id, so repeated pushes do not make duplicates.
                                 Boolean addLike = true;
-                                for (int k = 0; k < likeAdapter.getmAlbums().size(); k++) {
-                                    if (likes.getId().longValue() == likeAdapter.getmAlbums().get(k).getId().longValue()) {
+                                for (int k = 0; k < likeAdapter.getLikesList().size(); k++) {
+                                    if (likes.getId().longValue() == likeAdapter.getLikesList().get(k).getId().longValue()) {
                                         addLike = false;
                                     }
 
@@ -568,19 +568,19 @@ public class Messages extends Fragment implements HalfRightSwipeAdapter.OnItemDi
     }
 
     @Override
-    public void onItemDismissed(final Likes album) {
+    public void onItemDismissed(final Likes likes) {
 
         PostLikeDelete deleteLike = new RetrofitConnector(getString(R.string.domen)).getRetrofit().create(PostLikeDelete.class);
         // The like id is placed into the path. The row is removed only after the server answers
         // 200.
-        Call<Object> call = deleteLike.getDeleteLike("/v1/like/delete/" + album.getId(), Singleton.getInstance().getToken());
+        Call<Object> call = deleteLike.getDeleteLike("/v1/like/delete/" + likes.getId(), Singleton.getInstance().getToken());
         call.enqueue(new Callback<Object>() {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
                 if (messages != null && messages.isAdded()) {
                     if (response.code() == 200) {
-                        likeAdapter.deleteItem(album);
-                        Toast.makeText(getActivity(), getString(R.string.like) + ": " + album.getName() + " " + getString(R.string.deleted), Toast.LENGTH_LONG).show();
+                        likeAdapter.deleteItem(likes);
+                        Toast.makeText(getActivity(), getString(R.string.like) + ": " + likes.getName() + " " + getString(R.string.deleted), Toast.LENGTH_LONG).show();
                     } else {
                         Toast.makeText(getActivity(), getString(R.string.error), Toast.LENGTH_LONG).show();
                     }
@@ -599,9 +599,9 @@ public class Messages extends Fragment implements HalfRightSwipeAdapter.OnItemDi
     }
 
     @Override
-    public void onItemSelected(Likes album) {
+    public void onItemSelected(Likes likes) {
         // Tapping a like opens its large photo in a dialog from which the user can like back.
-        showDialog(getActivity(), album.getPhotoLarge(), album);
+        showDialog(getActivity(), likes.getPhotoLarge(), likes);
     }
 
     public void showDialog(Context activity, String url, final Likes likes) {
