@@ -56,7 +56,7 @@ public class Draw extends Fragment{
 
     private OnFragmentInteractionListener mListener;
 
-    private Draw mContext;
+    private Draw draw;
     public CustomViewPager bottomGallery;
     public static final int MODE_NONE = 0;
     public static final int MODE_STICKERS = 1;
@@ -103,12 +103,12 @@ public class Draw extends Fragment{
      *
      * @return A new instance of fragment Draw.
      */
-    public static Draw newInstance(Bitmap bitman) {
+    public static Draw newInstance(Bitmap bitmap) {
         Draw fragment = new Draw();
         Bundle args = new Bundle();
         // The bitmap travels through this static field, not the Bundle, so each call replaces the
         // image for every instance, and the Bundle stays empty.
-        bitmapProfile = bitman;
+        bitmapProfile = bitmap;
         fragment.setArguments(args);
         return fragment;
     }
@@ -128,7 +128,7 @@ public class Draw extends Fragment{
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_draw, container, false);
-        mContext = this;
+        draw = this;
         initView(view);
 
         return view;
@@ -195,12 +195,12 @@ public class Draw extends Fragment{
                     FragmentTransaction t = fragmentManager.beginTransaction().setCustomAnimations(
                             R.animator.alpha,
                             R.animator.slide_in_right);
-                    t.remove(mContext);
+                    t.remove(draw);
                     t.replace(R.id.activity_main, newProfile);
                     t.commit();
                     // onDetach is called by hand here and again by the framework, so everything in
                     // it must tolerate a second call.
-                    mContext.onDetach();
+                    draw.onDetach();
                 }
                 if (getActivity() instanceof MainDating){
                     FragmentManager fm = getFragmentManager();
@@ -212,20 +212,20 @@ public class Draw extends Fragment{
                     }
 
                     FragmentManager fragmentManager = getFragmentManager();
-                    EditProfile newProfile = EditProfile.newInstance(mainBitmap);
+                    EditProfile editProfile = EditProfile.newInstance(mainBitmap);
 
                     mBottomGalleryAdapter.clear();
                     mBottomGalleryAdapter.notifyDataSetChanged();
                     FragmentTransaction t = fragmentManager.beginTransaction().setCustomAnimations(
                             R.animator.alpha,
                             R.animator.slide_in_right);
-                    t.remove(mContext);
+                    t.remove(draw);
                     // The replace is committed in its own transaction, separate from t.
                     fragmentManager.beginTransaction().setCustomAnimations(
                             R.animator.alpha,
-                            R.animator.slide_in_right).replace(R.id.mainlayuot,newProfile).commit();
+                            R.animator.slide_in_right).replace(R.id.mainlayuot,editProfile).commit();
 
-                    mContext.onDetach();
+                    draw.onDetach();
                 }
 
             }
@@ -248,15 +248,15 @@ public class Draw extends Fragment{
         AppCompatActivity mainActivity = (AppCompatActivity) getActivity();
         bottomGallery = (CustomViewPager) view.findViewById(R.id.bottom_gallery);
 
-        mMainMenuFragment = MainMenuFragment.newInstance(mContext);
-        mStirckerFragment = StirckerFragment.newInstance(mContext);//贴图fragment
-        mFliterListFragment = FliterListFragment.newInstance(mContext);//滤镜fragment
-        mCropFragment = CropFragment.newInstance(mContext);//剪切fragment
+        mMainMenuFragment = MainMenuFragment.newInstance(draw);
+        mStirckerFragment = StirckerFragment.newInstance(draw);//贴图fragment
+        mFliterListFragment = FliterListFragment.newInstance(draw);//滤镜fragment
+        mCropFragment = CropFragment.newInstance(draw);//剪切fragment
 
-        mRotateFragment = RotateFragment.newInstance(mContext);//旋转fragment
+        mRotateFragment = RotateFragment.newInstance(draw);//旋转fragment
 
-        mAddTextFragment = AddTextFragment.newInstance(mContext);//文字fragment
-        mPaintFragment = PaintFragment.newInstance(mContext);//画笔fragment
+        mAddTextFragment = AddTextFragment.newInstance(draw);//文字fragment
+        mPaintFragment = PaintFragment.newInstance(draw);//画笔fragment
         // The list order must match the MODE_ constants: page 0 is the main menu, and pages 1 to 6
         // line up with MODE_STICKERS to MODE_PAINT.
         arrayList.add(mMainMenuFragment);
@@ -366,17 +366,17 @@ public class Draw extends Fragment{
     private final class BottomGalleryAdapter extends FragmentPagerAdapter {
 
 
-        ArrayList<android.support.v4.app.Fragment> arrayList1 = new ArrayList<android.support.v4.app.Fragment>();
+        ArrayList<android.support.v4.app.Fragment> fragments = new ArrayList<android.support.v4.app.Fragment>();
         android.support.v4.app.FragmentManager fm;
         public BottomGalleryAdapter(android.support.v4.app.FragmentManager fm,ArrayList<android.support.v4.app.Fragment>arrayList) {
             super(fm);
-            this.arrayList1 = arrayList;
+            this.fragments = arrayList;
             this.fm = fm;
         }
 
         @Override
         public android.support.v4.app.Fragment getItem(int position) {
-            return this.arrayList1.get(position);
+            return this.fragments.get(position);
         }
 
         @Override

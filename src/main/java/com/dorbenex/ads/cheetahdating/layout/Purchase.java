@@ -138,11 +138,11 @@ public class Purchase extends Fragment {
         textView.setText(getString(R.string.pur_info1)+" "+(random.nextInt(100)+80)+ " "+getString(R.string.pur_info2));
         textView2.setText(getString(R.string.pur_info3)+" "+(random.nextInt(25)+5)+ " "+getString(R.string.pur_info4));
 
-        donatProgressMetod();
+        donutProgressMethod();
         return view;
     }
 
-    private void donatProgressMetod() {
+    private void donutProgressMethod() {
         final Random random = new Random();
         Handler handler = new Handler();
         // Each tick re-posts itself until progress reaches 100 or the view is gone, so the whole
@@ -189,7 +189,7 @@ public class Purchase extends Fragment {
                         info2.setScaleY(0f);
                         info2.animate().scaleX(1f).scaleY(1f).setDuration(1000).start();
                     }
-                    donatProgressMetod();
+                    donutProgressMethod();
                 }
             }
         }, random.nextInt(1500));

@@ -19,12 +19,12 @@ import com.dorbenex.ads.cheetahdating.layout.Draw;
  */
 public class AddTextFragment extends Fragment {
 
-    private Draw activity;
+    private Draw draw;
     private EditText mInputText;
 
     public static AddTextFragment newInstance(Draw draw) {
         AddTextFragment fragment = new AddTextFragment();
-        fragment.activity = draw;
+        fragment.draw = draw;
         return fragment;
     }
 
@@ -42,7 +42,7 @@ public class AddTextFragment extends Fragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                activity.mTextStickerView.setText(s.toString());
+                draw.mTextStickerView.setText(s.toString());
             }
         });
         return mInputText;
@@ -50,7 +50,7 @@ public class AddTextFragment extends Fragment {
 
     public void saveTextImage() {
         hideInput();
-        MainMenuFragment.backToMain(activity, MainMenuFragment.drawPanel(activity, activity.mTextStickerView), activity.mTextStickerView);
+        MainMenuFragment.backToMain(draw, MainMenuFragment.drawPanel(draw, draw.mTextStickerView), draw.mTextStickerView);
         mInputText.setText("");
     }
 

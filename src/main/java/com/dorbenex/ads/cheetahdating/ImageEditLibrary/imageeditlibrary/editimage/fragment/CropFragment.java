@@ -16,11 +16,11 @@ import com.dorbenex.ads.cheetahdating.layout.Draw;
  */
 public class CropFragment extends Fragment {
 
-    private Draw activity;
+    private Draw draw;
 
     public static CropFragment newInstance(Draw draw) {
         CropFragment fragment = new CropFragment();
-        fragment.activity = draw;
+        fragment.draw = draw;
         return fragment;
     }
 
@@ -30,13 +30,13 @@ public class CropFragment extends Fragment {
     }
 
     public void saveCropImage() {
-        Bitmap source = activity.mainBitmap;
-        RectF rect = activity.mainImage.getBitmapRect();
-        RectF crop = activity.mCropPanel.getCropRect();
+        Bitmap source = draw.mainBitmap;
+        RectF rect = draw.mainImage.getBitmapRect();
+        RectF crop = draw.mCropPanel.getCropRect();
         float scale = source.getWidth() / rect.width();
         int side = Math.min(source.getWidth(), source.getHeight());
         int x = Math.max(0, Math.min(source.getWidth() - side, Math.round((crop.left - rect.left) * scale)));
         int y = Math.max(0, Math.min(source.getHeight() - side, Math.round((crop.top - rect.top) * scale)));
-        MainMenuFragment.backToMain(activity, Bitmap.createBitmap(source, x, y, side, side), activity.mCropPanel);
+        MainMenuFragment.backToMain(draw, Bitmap.createBitmap(source, x, y, side, side), draw.mCropPanel);
     }
 }

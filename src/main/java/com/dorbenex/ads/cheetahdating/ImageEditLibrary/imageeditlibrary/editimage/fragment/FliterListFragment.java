@@ -19,12 +19,12 @@ import com.dorbenex.ads.cheetahdating.layout.Draw;
  */
 public class FliterListFragment extends Fragment implements View.OnClickListener {
 
-    private Draw activity;
-    private Bitmap fliterBit;
+    private Draw draw;
+    private Bitmap filterBit;
 
     public static FliterListFragment newInstance(Draw draw) {
         FliterListFragment fragment = new FliterListFragment();
-        fragment.activity = draw;
+        fragment.draw = draw;
         return fragment;
     }
 
@@ -53,16 +53,16 @@ public class FliterListFragment extends Fragment implements View.OnClickListener
                 matrix.set(new float[]{-1, 0, 0, 0, 255, 0, -1, 0, 0, 255, 0, 0, -1, 0, 255, 0, 0, 0, 1, 0});
                 break;
         }
-        Bitmap source = activity.mainBitmap;
-        fliterBit = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap source = draw.mainBitmap;
+        filterBit = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         Paint paint = new Paint();
         paint.setColorFilter(new ColorMatrixColorFilter(matrix));
-        new Canvas(fliterBit).drawBitmap(source, 0, 0, paint);
-        activity.mainImage.setImageBitmap(fliterBit);
+        new Canvas(filterBit).drawBitmap(source, 0, 0, paint);
+        draw.mainImage.setImageBitmap(filterBit);
     }
 
     public void saveFilterImage() {
-        MainMenuFragment.backToMain(activity, fliterBit, null);
-        fliterBit = null;
+        MainMenuFragment.backToMain(draw, filterBit, null);
+        filterBit = null;
     }
 }

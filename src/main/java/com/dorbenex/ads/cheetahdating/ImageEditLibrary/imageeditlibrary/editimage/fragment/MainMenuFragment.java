@@ -18,11 +18,11 @@ import com.dorbenex.ads.cheetahdating.layout.Draw;
  */
 public class MainMenuFragment extends Fragment implements View.OnClickListener {
 
-    private Draw activity;
+    private Draw draw;
 
     public static MainMenuFragment newInstance(Draw draw) {
         MainMenuFragment fragment = new MainMenuFragment();
-        fragment.activity = draw;
+        fragment.draw = draw;
         return fragment;
     }
 
@@ -42,7 +42,7 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_stickers:
-                open(Draw.MODE_STICKERS, activity.mStickerView);
+                open(Draw.MODE_STICKERS, draw.mStickerView);
                 break;
             case R.id.btn_filter:
                 open(Draw.MODE_FILTER, null);
@@ -51,31 +51,31 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
                 onCropClick();
                 break;
             case R.id.btn_rotate:
-                activity.mRotatePanel.addBit(activity.mainBitmap, activity.mainImage.getBitmapRect());
-                activity.mainImage.setVisibility(View.GONE);
-                open(Draw.MODE_ROTATE, activity.mRotatePanel);
+                draw.mRotatePanel.addBit(draw.mainBitmap, draw.mainImage.getBitmapRect());
+                draw.mainImage.setVisibility(View.GONE);
+                open(Draw.MODE_ROTATE, draw.mRotatePanel);
                 break;
             case R.id.btn_text:
-                open(Draw.MODE_TEXT, activity.mTextStickerView);
+                open(Draw.MODE_TEXT, draw.mTextStickerView);
                 break;
             case R.id.btn_paint:
-                open(Draw.MODE_PAINT, activity.mPaintView);
+                open(Draw.MODE_PAINT, draw.mPaintView);
                 break;
         }
     }
 
     public void onCropClick() {
-        activity.mCropPanel.setCropRect(activity.mainImage.getBitmapRect());
-        open(Draw.MODE_CROP, activity.mCropPanel);
+        draw.mCropPanel.setCropRect(draw.mainImage.getBitmapRect());
+        open(Draw.MODE_CROP, draw.mCropPanel);
     }
 
     private void open(int mode, View panel) {
-        activity.mode = mode;
-        activity.bottomGallery.setCurrentItem(mode);
-        activity.applyBtn.setVisibility(View.VISIBLE);
+        draw.mode = mode;
+        draw.bottomGallery.setCurrentItem(mode);
+        draw.applyBtn.setVisibility(View.VISIBLE);
         // Reset clears stickers, text and strokes, so it shows only with those tools.
         boolean reset = mode == Draw.MODE_STICKERS || mode == Draw.MODE_TEXT || mode == Draw.MODE_PAINT;
-        activity.getSaveBtn().setVisibility(reset ? View.VISIBLE : View.GONE);
+        draw.getSaveBtn().setVisibility(reset ? View.VISIBLE : View.GONE);
         if (panel != null) {
             panel.setVisibility(View.VISIBLE);
         }

@@ -14,11 +14,11 @@ import com.dorbenex.ads.cheetahdating.layout.Draw;
  */
 public class PaintFragment extends Fragment {
 
-    private Draw activity;
+    private Draw draw;
 
     public static PaintFragment newInstance(Draw draw) {
         PaintFragment fragment = new PaintFragment();
-        fragment.activity = draw;
+        fragment.draw = draw;
         return fragment;
     }
 
@@ -28,7 +28,7 @@ public class PaintFragment extends Fragment {
     }
 
     public void savePaintImage() {
-        MainMenuFragment.backToMain(activity, MainMenuFragment.drawPanel(activity, activity.mPaintView), activity.mPaintView);
-        activity.mPaintView.reset();
+        MainMenuFragment.backToMain(draw, MainMenuFragment.drawPanel(draw, draw.mPaintView), draw.mPaintView);
+        draw.mPaintView.reset();
     }
 }

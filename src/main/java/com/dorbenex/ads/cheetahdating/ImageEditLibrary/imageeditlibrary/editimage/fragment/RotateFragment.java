@@ -17,12 +17,12 @@ import com.dorbenex.ads.cheetahdating.layout.Draw;
  */
 public class RotateFragment extends Fragment {
 
-    private Draw activity;
+    private Draw draw;
     private SeekBar mSeekBar;
 
     public static RotateFragment newInstance(Draw draw) {
         RotateFragment fragment = new RotateFragment();
-        fragment.activity = draw;
+        fragment.draw = draw;
         return fragment;
     }
 
@@ -32,7 +32,7 @@ public class RotateFragment extends Fragment {
         mSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                activity.mRotatePanel.rotateImage(progress);
+                draw.mRotatePanel.rotateImage(progress);
             }
 
             @Override
@@ -47,11 +47,11 @@ public class RotateFragment extends Fragment {
     }
 
     public void saveRotateImage() {
-        Bitmap source = activity.mainBitmap;
+        Bitmap source = draw.mainBitmap;
         Matrix matrix = new Matrix();
         matrix.setRotate(mSeekBar.getProgress());
-        MainMenuFragment.backToMain(activity,
-                Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true), activity.mRotatePanel);
+        MainMenuFragment.backToMain(draw,
+                Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true), draw.mRotatePanel);
         mSeekBar.setProgress(0);
     }
 }

@@ -17,11 +17,11 @@ public class StirckerFragment extends Fragment {
 
     private static final int[] IDS = {R.id.sticker_square, R.id.sticker_circle, R.id.sticker_triangle};
     private static final int[] STICKERS = {R.drawable.sticker_square, R.drawable.sticker_circle, R.drawable.sticker_triangle};
-    private Draw activity;
+    private Draw draw;
 
     public static StirckerFragment newInstance(Draw draw) {
         StirckerFragment fragment = new StirckerFragment();
-        fragment.activity = draw;
+        fragment.draw = draw;
         return fragment;
     }
 
@@ -33,7 +33,7 @@ public class StirckerFragment extends Fragment {
             view.findViewById(IDS[i]).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    activity.mStickerView.addBitImage(BitmapFactory.decodeResource(getResources(), sticker));
+                    draw.mStickerView.addBitImage(BitmapFactory.decodeResource(getResources(), sticker));
                 }
             });
         }
@@ -41,7 +41,7 @@ public class StirckerFragment extends Fragment {
     }
 
     public void saveStickers() {
-        MainMenuFragment.backToMain(activity, MainMenuFragment.drawPanel(activity, activity.mStickerView), activity.mStickerView);
-        activity.mStickerView.clear();
+        MainMenuFragment.backToMain(draw, MainMenuFragment.drawPanel(draw, draw.mStickerView), draw.mStickerView);
+        draw.mStickerView.clear();
     }
 }
